@@ -27,7 +27,7 @@ public class DotNetHTTPPost extends HTTPInstruction {
      */
     private static Logger log = LogManager.getLogger(DotNetHTTPPost.class);
 
-    private String cookiePolicy = CookiePolicy.COMPATIBILITY;
+    private String cookiePolicy = CookiePolicy.BROWSER_COMPATIBILITY;
 
     private String postUrl;
 

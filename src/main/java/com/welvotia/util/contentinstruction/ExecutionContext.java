@@ -21,7 +21,7 @@ public class ExecutionContext {
 
     protected HttpClient httpclient;
 
-    protected String cPolicy = CookiePolicy.COMPATIBILITY;
+    protected String cPolicy = CookiePolicy.BROWSER_COMPATIBILITY;
 
     /**
      * {@link HttpClient} is thread safe however, we will opt for instance per

@@ -19,7 +19,7 @@ public class HTTPGET extends HTTPInstruction {
    */
   private static Logger log = LogManager.getLogger(HTTPGET.class);
 
-  private String cookiePolicy = CookiePolicy.COMPATIBILITY;
+  private String cookiePolicy = CookiePolicy.BROWSER_COMPATIBILITY;
 
   /**
    * This object can be used as a wrapper to manage HTTP GET operations.

@@ -15,7 +15,7 @@ public class HTTPPOST extends HTTPInstruction {
 
     private static Logger log = LogManager.getLogger(HTTPPOST.class);
 
-    private String cookiePolicy = CookiePolicy.COMPATIBILITY;
+    private String cookiePolicy = CookiePolicy.BROWSER_COMPATIBILITY;
 
     /**
      * This object can be used as a wrapper to manage HTTP POST operations.
