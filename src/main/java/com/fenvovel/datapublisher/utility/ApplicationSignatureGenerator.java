@@ -1,6 +1,7 @@
 package com.fenvovel.datapublisher.utility;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class ApplicationSignatureGenerator
@@ -30,9 +31,8 @@ public class ApplicationSignatureGenerator
                 .toString();
         
         MessageDigest digest = MessageDigest.getInstance(MD5_ALGORITHM);
-        // This passes the character count as the byte count, so for a multi-byte platform encoding
-        // only part of the bytes are hashed.
-        digest.update(input.getBytes(), 0, input.length());
+        // Every byte of the UTF-8 input is hashed, so non-ASCII ids and secrets count in full.
+        digest.update(input.getBytes(StandardCharsets.UTF_8));
         // Using signum 1 keeps the digest positive, and %032x pads it with leading zeros to 32 hex
         // digits.
         BigInteger integerHash = new BigInteger(1, digest.digest());
