@@ -75,12 +75,12 @@ public class ContextManager {
 			pdbMap.put(pdb, pair);
 		}
 
-		// map each data source name to the pool of its PDB entry
+		// map each pool name (the key less its "ds." prefix) to the pool of its PDB entry
 		Iterator<String> ite = HostsConfig.get().getKeys("ds");
 		while (ite.hasNext()) {
 			String dsName = ite.next();
 			String dbEntry = HostsConfig.get().getString(dsName);
-			dsMap.put(dsName, pdbMap.get(dbEntry));
+			dsMap.put(dsName.substring("ds.".length()), pdbMap.get(dbEntry));
 		}
 	}
 

@@ -80,7 +80,7 @@ public class BlobHandler
 			// callers must pass known identifiers; only the blob and the key value are bound.
 			String qry = "UPDATE "+tableName+" set "+columnName+"= ? WHERE "+pkColumn+" = ?" ;
 			ArrayList<TypeValue> tv = new ArrayList<>();
-			tv.add(new TypeValue(Types.VARBINARY,buf));
+			tv.add(new TypeValue(Types.BINARY,buf));
 			// The key is bound as INTEGER, which is why the key column must be numeric.
 			tv.add(new TypeValue(Types.INTEGER,pkInteger));
 			DBAccess.update(qry, tv);

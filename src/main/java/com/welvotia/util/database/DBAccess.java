@@ -1,5 +1,6 @@
 package com.welvotia.util.database;
 
+import com.welvotia.util.PropertyManager;
 import com.welvotia.util.containers.DBCell;
 import com.welvotia.util.containers.TypeValue;
 import com.welvotia.util.exception.DBRTException;
@@ -865,7 +866,7 @@ public class DBAccess {
 				continue;
 			}
 			if (stringValueMap.keySet().contains(dbCell.getColumn())) {
-				DBCell newCell = new DBCell("result_facets", dbCell.getColumn(), listOfString2String(stringValueMap.get(dbCell.getColumn())));
+				DBCell newCell = new DBCell(dbCell.getTable(), dbCell.getColumn(), listOfString2String(stringValueMap.get(dbCell.getColumn())));
 				newCells.add(newCell);
 			} else {
 				newCells.add(dbCell);
@@ -1047,7 +1048,8 @@ public class DBAccess {
 	 * @return connection that needs explicit closing
 	 */
 	public static Connection getConnection() {
-		String dbName = null;
+		// The default pool is the container's active pool where it is set, else DEFAULT.
+		String dbName = PropertyManager.getPropertyOrDefault("dbpool", DEFAULT);
 
 		return getConnection(dbName);
 	}
