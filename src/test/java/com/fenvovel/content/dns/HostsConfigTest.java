@@ -10,11 +10,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The site file is written onto the test classpath before HostsConfig loads, and removed after.
+ * The site files are written onto the test classpath before the configs load, and removed after.
  */
 public class HostsConfigTest {
 
 	private static File site;
+	private static File solrSite;
 
 	@BeforeClass
 	public static void writeSiteFile() throws Exception {
@@ -22,11 +23,15 @@ public class HostsConfigTest {
 		site = new File(testClasses, "hosts.prod.site");
 		site.deleteOnExit();
 		Files.write(site.toPath(), "ds.RELEASE = pdbsite\nds.reporting =\npdb.list = other\n".getBytes());
+		solrSite = new File(testClasses, "solr.hosts.prod.site");
+		solrSite.deleteOnExit();
+		Files.write(solrSite.toPath(), "solr.master.POI_NA = http://site:8983/solr/POI_NA\nsolr.master.EMPTY =\n".getBytes());
 	}
 
 	@AfterClass
 	public static void removeSiteFile() {
 		site.delete();
+		solrSite.delete();
 	}
 
 	@Test
@@ -34,5 +39,12 @@ public class HostsConfigTest {
 		assertEquals("pdbsite", HostsConfig.get().getString("ds.RELEASE"));
 		assertEquals("pdb1", HostsConfig.get().getString("ds.reporting"));
 		assertEquals("pdb1", HostsConfig.get().getString("pdb.list"));
+	}
+
+	@Test
+	public void solrSiteValuesWinWhenNotEmptyAndGroupHostsLoad() {
+		assertEquals("http://site:8983/solr/POI_NA", SolrHostsConfig.get().getString("solr.master.POI_NA"));
+		assertEquals(false, SolrHostsConfig.get().containsKey("solr.master.EMPTY"));
+		assertEquals("localhost:8080", GroupHostsConfig.get().getString("cn.ford_gen3.host.0"));
 	}
 }
