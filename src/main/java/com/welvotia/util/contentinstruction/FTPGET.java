@@ -145,11 +145,10 @@ public class FTPGET extends IContentInstruction
                         if (m.find()) break;
                     }
                 } else {
-                    // The check happens after increment and compares with a strict greater-than,
-                    // so a chunk holds numLinesBuffer plus two lines, e.g. a limit of 3 returns 5
-                    // lines. The line read when the limit is hit is dropped.
-                    if (lines++ > numLinesBuffer) break;
+                    // A chunk holds at most numLinesBuffer lines; the next chunk starts with the
+                    // line after the last one kept.
                     result += line + "\n";
+                    if (++lines >= numLinesBuffer) break;
                 }
                 // Resets an empty result so a file whose lines produce no text ends as null.
                 if (result.equals("")) 

@@ -186,9 +186,8 @@ public abstract class HTTPInstruction extends IContentInstruction {
         }
 
         for (RobotsTxtRule rule : rules) {
-            // Compares the agent with itself, so any agent matches and the first rule in the list
-            // is always chosen.
-            if (!userAgent.equalsIgnoreCase(userAgent) && !userAgent.equals("*")) {
+            // A rule applies when it names the given agent or all agents ("*").
+            if (!rule.getUserAgent().equalsIgnoreCase(userAgent) && !rule.getUserAgent().equals("*")) {
                 continue;
             }
             return rule;
