@@ -77,7 +77,9 @@ public abstract class JMSQueue
             destination = session.createQueue(getQueueName());
         }
         message.setJMSPriority(normalizePriority(priority));
-        producer.send(destination, message);
+        // The plain send(destination, message) would stamp the producer's default priority on the
+        // message, so the message's own priority is passed on.
+        producer.send(destination, message, producer.getDeliveryMode(), message.getJMSPriority(), producer.getTimeToLive());
     }
     
     protected TextMessage getNewTextMessage() throws JMSException
