@@ -219,9 +219,9 @@ public class StringManip {
 		codeMap.put("&#41;", ")");
 		codeMap.put("&#42;", "\\*");
 		codeMap.put("&#43;", "\\+");
-		codeMap.put("&#44;", "");
-		codeMap.put("&#45;", "%");
-		codeMap.put("&#46;", "&");
+		codeMap.put("&#44;", ",");
+		codeMap.put("&#45;", "-");
+		codeMap.put("&#46;", ".");
 		codeMap.put("&#47;", "/");
 		codeMap.put("&#48;", "0");
 		codeMap.put("&#49;", "1");
@@ -235,7 +235,7 @@ public class StringManip {
 		codeMap.put("&#57;", "9");
 		codeMap.put("&#58;", ":");
 		codeMap.put("&#59;", ";");
-		codeMap.put("&#60", "<");
+		codeMap.put("&#60;", "<");
 		codeMap.put(LESS_THAN_HTML, "<");
 		codeMap.put(MORE_THAN_HTML, ">");
 		codeMap.put("&#61;", "=");
@@ -247,7 +247,7 @@ public class StringManip {
 		codeMap.put("&#67;", "C");
 		codeMap.put("&#68;", "D");
 		codeMap.put("&#69;", "E");
-		codeMap.put("&#70", "F");
+		codeMap.put("&#70;", "F");
 		codeMap.put("&#71;", "G");
 		codeMap.put("&#72;", "H");
 		codeMap.put("&#73;", "I");
@@ -257,7 +257,7 @@ public class StringManip {
 		codeMap.put("&#77;", "M");
 		codeMap.put("&#78;", "N");
 		codeMap.put("&#79;", "O");
-		codeMap.put("&#80", "P");
+		codeMap.put("&#80;", "P");
 		codeMap.put("&#81;", "Q");
 		codeMap.put("&#82;", "R");
 		codeMap.put("&#83;", "S");
@@ -267,7 +267,7 @@ public class StringManip {
 		codeMap.put("&#87;", "W");
 		codeMap.put("&#88;", "X");
 		codeMap.put("&#89;", "Y");
-		codeMap.put("&#90", "Z");
+		codeMap.put("&#90;", "Z");
 		codeMap.put("&#91;", "[");
 		codeMap.put("&#92;", "\\\\");
 		codeMap.put("&#93;", "]");
@@ -277,7 +277,7 @@ public class StringManip {
 		codeMap.put("&#97;", "a");
 		codeMap.put("&#98;", "b");
 		codeMap.put("&#99;", "c");
-		codeMap.put("&#100", "d");
+		codeMap.put("&#100;", "d");
 		codeMap.put("&#101;", "e");
 		codeMap.put("&#102;", "f");
 		codeMap.put("&#103;", "g");
@@ -286,7 +286,7 @@ public class StringManip {
 		codeMap.put("&#106;", "j");
 		codeMap.put("&#107;", "k");
 		codeMap.put("&#108;", "l");
-		codeMap.put("&#109", "m");
+		codeMap.put("&#109;", "m");
 		codeMap.put("&#110;", "n");
 		codeMap.put("&#111;", "o");
 		codeMap.put("&#112;", "p");
@@ -296,13 +296,13 @@ public class StringManip {
 		codeMap.put("&#116;", "t");
 		codeMap.put("&#117;", "u");
 		codeMap.put("&#118;", "v");
-		codeMap.put("&#119", "w");
-		codeMap.put("&#120;", "");
+		codeMap.put("&#119;", "w");
+		codeMap.put("&#120;", "x");
 		codeMap.put("&#121;", "y");
 		codeMap.put("&#122;", "z");
 		codeMap.put("&#123;", "{");
 		codeMap.put("&#124;", "\\|");
-		codeMap.put("&#125", "}");
+		codeMap.put("&#125;", "}");
 		codeMap.put("&#126;", "~");
 		codeMap.put("&#700;", "'");
 
