@@ -53,4 +53,33 @@ public class DateTimeUtilTest {
 		assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 31).getTimeInMillis(), tp.getTimeInMillis());
 		assertEquals(false, tp.isUseTime());
 	}
+
+	@Test
+	public void calendarHelpers() {
+		assertTrue(DateTimeUtil.haveSameDay(march(5, true), march(5, false)));
+		assertEquals(false, DateTimeUtil.haveSameDay(march(5, true), null));
+
+		Calendar cal = new GregorianCalendar(2026, Calendar.FEBRUARY, 10, 8, 30);
+		DateTimeUtil.setEndOfDay(cal);
+		assertEquals(23, cal.get(Calendar.HOUR_OF_DAY));
+		assertEquals(59, cal.get(Calendar.MINUTE));
+		DateTimeUtil.setStartOfDay(cal);
+		assertEquals(0, cal.get(Calendar.HOUR_OF_DAY));
+		DateTimeUtil.setEndOfMonth(cal);
+		assertEquals(28, cal.get(Calendar.DATE));
+		DateTimeUtil.setStartOfMonth(cal);
+		assertEquals(1, cal.get(Calendar.DATE));
+		DateTimeUtil.setDayMonthYear(Calendar.JULY, 4, 2027, cal);
+		assertEquals(new GregorianCalendar(2027, Calendar.JULY, 4).getTimeInMillis(), cal.getTimeInMillis());
+
+		assertEquals(Integer.valueOf(Calendar.TUESDAY), DateTimeUtil.getDayInWeek("TUE"));
+		assertEquals(Integer.valueOf(Calendar.DECEMBER), DateTimeUtil.parseStrMonth("Dec"));
+		assertEquals(null, DateTimeUtil.parseStrMonth("December"));
+		assertEquals(2024, DateTimeUtil.to4Year(24));
+		assertEquals(124, DateTimeUtil.to4Year(124));
+
+		Calendar october = new GregorianCalendar(2026, Calendar.OCTOBER, 1);
+		assertEquals(2027, DateTimeUtil.setMonthDayWithRespectToCurrentMonth(Calendar.FEBRUARY, 3, Calendar.OCTOBER, october).get(Calendar.YEAR));
+		assertEquals(2026, DateTimeUtil.setMonthDayWithRespectToCurrentMonth(Calendar.NOVEMBER, 3, Calendar.OCTOBER, october).get(Calendar.YEAR));
+	}
 }
