@@ -40,7 +40,7 @@ public class WorkManagerTest {
 		return sorted;
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void workersProcessEveryItemAndStop() throws Exception {
 		WorkManager<Collector, Integer> manager = new WorkManager<Collector, Integer>(2) {
 			@Override
@@ -56,7 +56,7 @@ public class WorkManagerTest {
 		assertEquals(Arrays.asList(1, 2, 3, 4), sortedDone());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void batchWorkerFlushesTheLastPartialBatchOnShutdown() throws Exception {
 		WorkManager<BatchWorker<Integer>, Integer> manager = new WorkManager<BatchWorker<Integer>, Integer>(1) {
 			@Override
@@ -78,7 +78,7 @@ public class WorkManagerTest {
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), sortedDone());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void pollersFeedTheWorkers() throws Exception {
 		PollingWorkManager<Collector, Poller<Integer>, Integer> manager = new PollingWorkManager<Collector, Poller<Integer>, Integer>(2, 1) {
 			@Override
