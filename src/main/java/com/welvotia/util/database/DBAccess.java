@@ -538,8 +538,9 @@ public class DBAccess {
 				return null;
 			}
 
-			generatedKeys = s.getGeneratedKeys();
-
+			CachedRowSetImpl keys = new CachedRowSetImpl();
+			keys.populate(s.getGeneratedKeys());
+			generatedKeys = keys;
 
 			if (mngTrx) {
 				conn.commit();
@@ -846,13 +847,13 @@ public class DBAccess {
 		Map<String, List<String>> stringValueMap = new HashMap<String, List<String>>();
 		for (DBCell cell : dataCells) {
 			if (cell.getJavaSqlType() == Types.VARCHAR) {
-				List<String> val = stringValueMap.get(cell.getColumn());
+				List<String> val = stringValueMap.get(cell.getTable() + "." + cell.getColumn());
 				if (val == null) {
 					val = new ArrayList<String>();
 				}
 				if (cell.getData() != null) {
 					val.add(cell.getData().toString());
-					stringValueMap.put(cell.getColumn(), val);
+					stringValueMap.put(cell.getTable() + "." + cell.getColumn(), val);
 				}
 			}
 		}
@@ -861,12 +862,13 @@ public class DBAccess {
 		// table.column combination
 		Set<String> uniqueColumns = new HashSet<String>();
 		for (DBCell dbCell : dataCells) {
-			boolean unique = uniqueColumns.add(dbCell.getColumn());
+			String tabDotCol = dbCell.getTable() + "." + dbCell.getColumn();
+			boolean unique = uniqueColumns.add(tabDotCol);
 			if (!unique) {
 				continue;
 			}
-			if (stringValueMap.keySet().contains(dbCell.getColumn())) {
-				DBCell newCell = new DBCell(dbCell.getTable(), dbCell.getColumn(), listOfString2String(stringValueMap.get(dbCell.getColumn())));
+			if (stringValueMap.keySet().contains(tabDotCol)) {
+				DBCell newCell = new DBCell(dbCell.getTable(), dbCell.getColumn(), listOfString2String(stringValueMap.get(tabDotCol)));
 				newCells.add(newCell);
 			} else {
 				newCells.add(dbCell);
@@ -917,7 +919,7 @@ public class DBAccess {
 	}
 
 	public static void createColumn(String table, String column, DBCell.SqlType stype) {
-		String update = "ALTER TABLE " + table + " ADD " + column + " " + stype.toString();
+		String update = "ALTER TABLE " + table + " ADD " + column + " " + (stype == DBCell.SqlType.DOUBLE ? "DOUBLE PRECISION" : stype.toString());
 		DBAccess.update(update);
 	}
 

@@ -11,6 +11,7 @@ import com.welvotia.util.containers.TypeValue;
 import com.welvotia.util.exception.DBRTException;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +56,12 @@ public class DBAccessTest {
 		assertTrue(crs.next());
 		assertEquals(6, crs.getInt("qty"));
 
+		ResultSet keys = DBAccess.insert("insert into t_dbaccess (name, qty) values ('k', 2)", null, DBAccess.REPORTING);
+		assertTrue(keys.next());
+		crs = DBAccess.select("select id from t_dbaccess where name = 'k'");
+		assertTrue(crs.next());
+		assertEquals(crs.getInt("id"), keys.getInt("id"));
+
 		Integer next = DBAccess.getNextSeq("t_dbaccess", "id");
 		assertEquals(next, DBAccess.getLastSeq("t_dbaccess", "id"));
 	}
@@ -88,15 +95,18 @@ public class DBAccessTest {
 		DBAccess.update("create table t_cells2 (id serial primary key)");
 
 		DBAccess.insert(Arrays.asList(new DBCell("t_cells", "label", "x"), new DBCell("t_cells", "label", "y"),
-				new DBCell("t_cells", "amount", 4), new DBCell("t_cells2", "title", "t")), true);
+				new DBCell("t_cells", "amount", 4), new DBCell("t_cells", "ratio", 2.5), new DBCell("t_cells2", "title", "t"),
+				new DBCell("t_cells2", "label", "other")), true);
 
-		CachedRowSet crs = DBAccess.select("select label, amount from t_cells");
+		CachedRowSet crs = DBAccess.select("select label, amount, ratio from t_cells");
 		assertTrue(crs.next());
 		assertEquals("x|y", crs.getString("label"));
 		assertEquals(4, crs.getInt("amount"));
-		crs = DBAccess.select("select title from t_cells2");
+		assertEquals(2.5, crs.getDouble("ratio"), 0);
+		crs = DBAccess.select("select title, label from t_cells2");
 		assertTrue(crs.next());
 		assertEquals("t", crs.getString("title"));
+		assertEquals("other", crs.getString("label"));
 	}
 
 	@Test
