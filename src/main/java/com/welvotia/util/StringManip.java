@@ -2,7 +2,7 @@ package com.welvotia.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -166,34 +166,28 @@ public class StringManip {
 			return txt;
 
 		String s = new String(txt);
-		// Named entities are replaced before numeric ones. Because &lt; and &gt; run after &amp;,
-		// "&amp;lt;" ends as "<", while "&amp;quot;" ends as "&quot;".
+		// &amp; is replaced last, so "&amp;lt;" ends as "&lt;".
 		s = s.replace(QUOT_HTML, "\"");
-		s = s.replace(AMP_HTML, "&");
 		s = s.replace(LESS_THAN_HTML, "<");
 		s = s.replace(MORE_THAN_HTML, ">");
 
 		StringBuffer retval = new StringBuffer();
-		// The delimiters are dropped and every piece that parses as an integer becomes the char
-		// with that code. For example "A&#66;C" splits to ["A","66","C"] and gives "ABC"; all
-		// other pieces are appended unchanged.
-		String[] splitS = s.split("&#|;&#|;");
-		for (String c : splitS) {
-			try {
-				retval.append((char) Integer.parseInt(c));
-			} catch (Exception e) {
-				retval.append(c);
-			}
+		// Each whole numeric reference becomes the char with that code, so "A&#66;C" gives "ABC";
+		// all other text is kept as it is.
+		Matcher m = Pattern.compile("&#(\\d{1,9});").matcher(s);
+		while (m.find()) {
+			m.appendReplacement(retval, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1)))));
 		}
+		m.appendTail(retval);
 
-		return retval.toString();
+		return retval.toString().replace(AMP_HTML, "&");
 	}
 
 	/**
 	 * Keys are used as regular expressions and values as replacement strings in replaceAll. That
 	 * is why values such as "\\$" and "\\\\" are escaped, so that a literal $ or \ comes out.
 	 */
-	static private Map<String, String> codeMap = new HashMap<String, String>();
+	static private Map<String, String> codeMap = new LinkedHashMap<String, String>();
 
 	static {
 
@@ -430,8 +424,8 @@ public class StringManip {
 	static public String replaceHTMLEntityCodes(String s) {
 
 		String txt = s;
-		// HashMap iteration order is unspecified, so the order in which replacements are applied
-		// is not fixed.
+		// Codes are applied in the order in which the map is filled, each full form (&nbsp;)
+		// before its short form (&nbsp).
 		for (String code : codeMap.keySet()) {
 
 			txt = txt.replaceAll(code, codeMap.get(code));
@@ -467,11 +461,9 @@ public class StringManip {
 
 		StringBuffer out = new StringBuffer(); // Used to hold the output.
 
-		for (int i = 0; i < in.length(); i++) {
-			char current = in.charAt(i);
+		for (int i = 0; i < in.length(); i += Character.charCount(in.codePointAt(i))) {
+			int current = in.codePointAt(i);
 
-			// A char never exceeds 0xFFFF, so the last range cannot match. Supplementary
-			// characters arrive as surrogate halves, fall outside every range and become spaces.
 			if ((current == 0x9)
 					|| (current == 0xA)
 					|| (current == 0xD)
@@ -483,7 +475,7 @@ public class StringManip {
 				if (Character.isWhitespace(current))
 					current = ' ';
 
-				out.append(current);
+				out.appendCodePoint(current);
 			} else {
 				out.append(" ");
 			}

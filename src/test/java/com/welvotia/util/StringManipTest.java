@@ -17,6 +17,8 @@ public class StringManipTest {
 		assertEquals("a &amp; &lt;b&gt; &quot;c&quot; &#233;", StringManip.HTMLEncode("a & <b> \"c\" é"));
 		assertEquals("a & <b> \"c\" é", StringManip.HTMLDecode("a &amp; &lt;b&gt; &quot;c&quot; &#233;"));
 		assertEquals("ABC", StringManip.HTMLDecode("A&#66;C"));
+		assertEquals("Fish; chips 1;2", StringManip.HTMLDecode("Fish; chips 1;2"));
+		assertEquals("&lt;", StringManip.HTMLDecode("&amp;lt;"));
 		assertEquals("one two", StringManip.stripHTML("<p class=\"x\">one</p>\n<br/>&nbsp;two"));
 	}
 
@@ -25,6 +27,7 @@ public class StringManipTest {
 		assertEquals(",-.x<F P Z dmw}", StringManip.replaceHTMLEntityCodes("&#44;&#45;&#46;&#120;&#60;&#70; &#80; &#90; &#100;&#109;&#119;&#125;"));
 		assertEquals("<A $ \\ ?  ", StringManip.replaceHTMLEntityCodes("&#060;&#065; &#36; &#92; &#63; &#9999;"));
 		assertEquals("Tom's - caf ", StringManip.replaceHTMLEntityCodes("Tom&apos;s &mdash; caf&#233;"));
+		assertEquals("a b \"hi\"", StringManip.replaceHTMLEntityCodes("a&nbsp;b &ldquo;hi&rdquo;"));
 	}
 
 	@Test
@@ -36,6 +39,7 @@ public class StringManipTest {
 		assertEquals("www.x.com", StringManip.getHostFromUrl(" HTTP://WWW.X.COM/Path "));
 		assertEquals("no-scheme", StringManip.getHostFromUrl("No-Scheme"));
 		assertEquals("a b c", StringManip.stripNonValidXMLCharacters("a\u0001b\t\nc"));
+		assertEquals("ok \uD83D\uDE00 done", StringManip.stripNonValidXMLCharacters("ok \uD83D\uDE00 done"));
 		assertEquals("St Louis", StringManip.stripAbbrevPunctuation("St. Louis"));
 		assertEquals("12345", StringManip.normalizeZipTo5Digits(" 12345-6789 "));
 		assertNull(StringManip.normalizeZipTo5Digits("1234"));

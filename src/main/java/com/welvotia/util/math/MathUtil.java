@@ -262,12 +262,17 @@ public class MathUtil
 		//Get the eigenvectors matrix.
 		RealMatrix eigenVectors = eigenDecomposition.getV();
 		
-		//Return the first K eigenvectors.
-		//TODO Ensure that these are sorted from lowest to highest eigenvalue.
-		eigenVectors = eigenVectors.getSubMatrix(0, eigenVectors.getRowDimension() - 1, 0,
-		        Math.min(numberOfEigenvectorsToKeep - 1, eigenVectors.getColumnDimension() - 1));
+		//Return the K eigenvectors of the smallest eigenvalues, lowest first. The eigenvalues
+		//come sorted from the largest down, so these are the last K columns, in reverse.
+		int lastColumn = eigenVectors.getColumnDimension() - 1;
+		RealMatrix lowestEigenVectors = new Array2DRowRealMatrix(numberOfNodes,
+		        Math.min(numberOfEigenvectorsToKeep, lastColumn + 1));
+		for (int j = 0; j < lowestEigenVectors.getColumnDimension(); j++)
+		{
+			lowestEigenVectors.setColumnVector(j, eigenVectors.getColumnVector(lastColumn - j));
+		}
 		
-		return eigenVectors;
+		return lowestEigenVectors;
 	}
 	
 	/**

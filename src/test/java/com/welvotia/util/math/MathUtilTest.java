@@ -51,16 +51,19 @@ public class MathUtilTest {
 
 	@Test
 	public void spectralAndKMeansClustersSeparateTwoGroups() throws Exception {
+		// groups {0,2,4} and {1,3,5}, one weak edge 0-1 between them
 		double[][] adjacency = {
-				{0, 1, 1, 0, 0, 0},
-				{1, 0, 1, 0, 0, 0},
-				{1, 1, 0, 0, 0, 0},
-				{0, 0, 0, 0, 1, 1},
-				{0, 0, 0, 1, 0, 1},
-				{0, 0, 0, 1, 1, 0}};
+				{0, 0.1, 5, 0, 5, 0},
+				{0.1, 0, 0, 5, 0, 5},
+				{5, 0, 0, 0, 5, 0},
+				{0, 5, 0, 0, 0, 5},
+				{5, 0, 5, 0, 0, 0},
+				{0, 5, 0, 5, 0, 0}};
 		RealMatrix reduced = MathUtil.spectralCluster(adjacency, 2);
 		assertEquals(6, reduced.getRowDimension());
 		assertEquals(2, reduced.getColumnDimension());
+		assertEquals(new HashSet<>(Arrays.asList(new HashSet<>(Arrays.asList(0, 2, 4)), new HashSet<>(Arrays.asList(1, 3, 5)))),
+				new HashSet<>(MathUtil.kMeansCluster(reduced, 2).getFirst()));
 
 		RealMatrix points = new Array2DRowRealMatrix(new double[][] {{0, 0}, {0, 1}, {10, 10}, {10, 11}});
 		Pair<List<Set<Integer>>, Collection<Double>> result = MathUtil.kMeansCluster(points, 2);
