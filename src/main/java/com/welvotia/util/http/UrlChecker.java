@@ -202,7 +202,7 @@ public class UrlChecker {
 			if (h.getName().equalsIgnoreCase("Location")) {
 				location = h.getValue();
 				if (location.startsWith("/")) {
-					location = url.getProtocol() + "://" + url.getHost() + location;
+					location = url.getProtocol() + "://" + url.getAuthority() + location;
 				} else if (location.equals("./") || location.equals("../")) {
 					location = getUpperDirLocation(location, url);
 				}
@@ -235,7 +235,7 @@ public class UrlChecker {
 	}
 
 	private String getRelativeUrl(URL url, String location) {
-		return url.getProtocol() + "://" + url.getHost() + "/" + location;
+		return url.getProtocol() + "://" + url.getAuthority() + "/" + location;
 	}
 
 	private boolean relativeParam(String location) {

@@ -35,11 +35,7 @@ public abstract class Runner<T> implements Runnable
 	
 	
 	private LinkedBlockingQueue<T> _workQueue;
-	/**
-	 * The state is written and read across threads without volatile or locking, so a change may
-	 * not become visible to another thread immediately.
-	 */
-	private State _state;
+	private volatile State _state;
 	
 	private static Logger log = LogManager.getLogger(Runner.class);
 	private static Integer POLL_FOR_STATE_CHANGE_TIME_IN_MS = 1000;
@@ -55,10 +51,8 @@ public abstract class Runner<T> implements Runnable
 	 * The Runner will set the state to SHUTTING_DOWN immediately and set it to SHUT_DOWN once the 
 	 * shutdown process has completed.
 	 */
-	public void requestShutdown()
+	public synchronized void requestShutdown()
 	{
-		// This can be overwritten by a setState call from the running thread during its current
-		// loop pass. The loop still exits only when the state is read as SHUTTING_DOWN.
 		_state = State.SHUTTING_DOWN;
 	}
 	
@@ -104,9 +98,13 @@ public abstract class Runner<T> implements Runnable
 		return _state;
 	}
 	
-	protected void setState(State state)
+	protected synchronized void setState(State state)
 	{
-		this._state = state;
+		// Once a shutdown is requested, only SHUT_DOWN may follow.
+		if (_state != State.SHUTTING_DOWN || state == State.SHUT_DOWN)
+		{
+			this._state = state;
+		}
 	}
 	
 	protected LinkedBlockingQueue<T> getWorkQueue()

@@ -25,7 +25,7 @@ public class UrlCheckerTest {
                 .handle("/nohead", exchange -> LocalHttpServer.reply(exchange,
                         exchange.getRequestMethod().equals("HEAD") ? 404 : 200, "text/html", "body"));
         server.redirect("/moved/page", server.url("/ok")).redirect("/loop/page", server.url("/loop/page"))
-                .redirect("/home/page", server.url("/"));
+                .redirect("/home/page", server.url("/")).redirect("/rooted/page", "/ok").redirect("/relative/page", "ok");
     }
 
     @After
@@ -43,6 +43,8 @@ public class UrlCheckerTest {
     public void followsStatusCodesAndRedirects() {
         assertNull(checker.checkUrlException(server.url("/ok"), false));
         assertNull(checker.checkUrlException(server.url("/moved/page"), false));
+        assertNull(checker.checkUrlException(server.url("/rooted/page"), false));
+        assertNull(checker.checkUrlException(server.url("/relative/page"), false));
         assertNull(checker.checkUrlException(server.url("/nohead"), false));
         assertEquals("404 not found", checker.checkUrlException(server.url("/gone"), false));
         assertEquals("401 unauthorized", checker.checkUrlException(server.url("/secret"), false));

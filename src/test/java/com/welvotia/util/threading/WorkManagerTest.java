@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 
@@ -104,5 +105,31 @@ public class WorkManagerTest {
 		waitFor(3);
 		manager.stop();
 		assertEquals(Arrays.asList(10, 20, 30), sortedDone());
+	}
+
+	@Test(timeout = 30000)
+	public void stopReturnsWhileAPollerKeepsFindingItems() throws Exception {
+		PollingWorkManager<Collector, Poller<Integer>, Integer> manager = new PollingWorkManager<Collector, Poller<Integer>, Integer>(1, 1) {
+			@Override
+			public Collector generateWorker(LinkedBlockingQueue<Integer> queue) {
+				return new Collector(queue);
+			}
+
+			@Override
+			public Poller<Integer> generatePoller(LinkedBlockingQueue<Integer> queue, Integer index) {
+				return new Poller<Integer>(queue) {
+					@Override
+					public Collection<Integer> doPoll() {
+						// every poll finds an item, and the one under way when stop() is called ends after it
+						for (int i = 0; i < 40 && getState() != State.SHUTTING_DOWN; i++) {
+							LockSupport.parkNanos(50000000L);
+						}
+						return Arrays.asList(1);
+					}
+				};
+			}
+		};
+		manager.start();
+		manager.stop();
 	}
 }
