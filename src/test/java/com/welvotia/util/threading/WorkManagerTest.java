@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Function;
 
 import org.junit.Test;
 
@@ -79,9 +80,8 @@ public class WorkManagerTest {
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), sortedDone());
 	}
 
-	@Test(timeout = 60000)
-	public void pollersFeedTheWorkers() throws Exception {
-		PollingWorkManager<Collector, Poller<Integer>, Integer> manager = new PollingWorkManager<Collector, Poller<Integer>, Integer>(2, 1) {
+	private PollingWorkManager<Collector, Poller<Integer>, Integer> pollingManager(Function<LinkedBlockingQueue<Integer>, Poller<Integer>> pollers) {
+		return new PollingWorkManager<Collector, Poller<Integer>, Integer>(2, 1) {
 			@Override
 			public Collector generateWorker(LinkedBlockingQueue<Integer> queue) {
 				return new Collector(queue);
@@ -89,18 +89,23 @@ public class WorkManagerTest {
 
 			@Override
 			public Poller<Integer> generatePoller(LinkedBlockingQueue<Integer> queue, Integer index) {
-				return new Poller<Integer>(queue) {
-					private boolean polled;
-
-					@Override
-					public Collection<Integer> doPoll() {
-						Collection<Integer> items = polled ? null : Arrays.asList(10, 20, 30);
-						polled = true;
-						return items;
-					}
-				};
+				return pollers.apply(queue);
 			}
 		};
+	}
+
+	@Test(timeout = 60000)
+	public void pollersFeedTheWorkers() throws Exception {
+		PollingWorkManager<Collector, Poller<Integer>, Integer> manager = pollingManager(queue -> new Poller<Integer>(queue) {
+			private boolean polled;
+
+			@Override
+			public Collection<Integer> doPoll() {
+				Collection<Integer> items = polled ? null : Arrays.asList(10, 20, 30);
+				polled = true;
+				return items;
+			}
+		});
 		manager.start();
 		waitFor(3);
 		manager.stop();
@@ -109,26 +114,16 @@ public class WorkManagerTest {
 
 	@Test(timeout = 30000)
 	public void stopReturnsWhileAPollerKeepsFindingItems() throws Exception {
-		PollingWorkManager<Collector, Poller<Integer>, Integer> manager = new PollingWorkManager<Collector, Poller<Integer>, Integer>(1, 1) {
+		PollingWorkManager<Collector, Poller<Integer>, Integer> manager = pollingManager(queue -> new Poller<Integer>(queue) {
 			@Override
-			public Collector generateWorker(LinkedBlockingQueue<Integer> queue) {
-				return new Collector(queue);
+			public Collection<Integer> doPoll() {
+				// every poll finds an item, and the one under way when stop() is called ends after it
+				for (int i = 0; i < 40 && getState() != State.SHUTTING_DOWN; i++) {
+					LockSupport.parkNanos(50000000L);
+				}
+				return Arrays.asList(1);
 			}
-
-			@Override
-			public Poller<Integer> generatePoller(LinkedBlockingQueue<Integer> queue, Integer index) {
-				return new Poller<Integer>(queue) {
-					@Override
-					public Collection<Integer> doPoll() {
-						// every poll finds an item, and the one under way when stop() is called ends after it
-						for (int i = 0; i < 40 && getState() != State.SHUTTING_DOWN; i++) {
-							LockSupport.parkNanos(50000000L);
-						}
-						return Arrays.asList(1);
-					}
-				};
-			}
-		};
+		});
 		manager.start();
 		manager.stop();
 	}
