@@ -847,13 +847,14 @@ public class DBAccess {
 		Map<String, List<String>> stringValueMap = new HashMap<String, List<String>>();
 		for (DBCell cell : dataCells) {
 			if (cell.getJavaSqlType() == Types.VARCHAR) {
-				List<String> val = stringValueMap.get(cell.getTable() + "." + cell.getColumn());
+				String tabDotCol = cell.getTable() + "." + cell.getColumn();
+				List<String> val = stringValueMap.get(tabDotCol);
 				if (val == null) {
 					val = new ArrayList<String>();
 				}
 				if (cell.getData() != null) {
 					val.add(cell.getData().toString());
-					stringValueMap.put(cell.getTable() + "." + cell.getColumn(), val);
+					stringValueMap.put(tabDotCol, val);
 				}
 			}
 		}
