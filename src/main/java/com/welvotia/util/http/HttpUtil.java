@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +100,8 @@ public class HttpUtil {
             while ((output = br.readLine()) != null) {
                 responseBuilder.append(output);
             }
+            br.close();
+            conn.disconnect();
 
             response = responseBuilder.toString();
 
@@ -126,8 +129,8 @@ public class HttpUtil {
      * @param serviceUrl
      */
     public static void asyncHttpGet(String serviceUrl) {
-        // A new client for each call; it is closed only from the callback, so the call returns
-        // before the request completes and the response is dropped.
+        // A new client for each call; it is closed from the callback (or when the request cannot
+        // be sent), so the call returns before the request completes and the response is dropped.
         CloseableHttpAsyncClient client =HttpAsyncClients.createDefault();
         client.start();
         try {
@@ -160,6 +163,11 @@ public class HttpUtil {
             });
               } catch (Exception e) {
                 LOGGER.error("Error performing HTTP GET.", e);
+                try {
+                    client.close();
+                } catch (IOException closeError) {
+                    LOGGER.error("Error closing client.", closeError);
+                }
               }
     }
 
@@ -255,12 +263,11 @@ public class HttpUtil {
                 parameterBodyBuilder.append(((JSONObject) requestParameters).toString());
             }
             String parameterBody = parameterBodyBuilder.toString();
-            // Counts bytes in the platform default charset while the body is written as UTF-8, so
-            // non-ASCII text can make the length wrong.
-            conn.setRequestProperty("Content-Length", "" + Integer.toString(parameterBody.getBytes().length));
+            conn.setRequestProperty("Content-Length", "" + Integer.toString(parameterBody.getBytes(charSet).length));
             OutputStream requestOutputStream = conn.getOutputStream();
             requestOutputStream.write(parameterBody.getBytes(charSet));
             requestOutputStream.flush();
+            requestOutputStream.close();
             BufferedReader br;
             // The same 201-versus-error-stream rule as getHttpResponse.
             if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
@@ -276,6 +283,7 @@ public class HttpUtil {
             while((output = br.readLine()) != null) {
                 responseBuilder.append(output);
             }
+            br.close();
             response = responseBuilder.toString();
             // Runs only on success; on an exception the connection is left open.
             conn.disconnect();
@@ -365,6 +373,7 @@ public class HttpUtil {
             while((output = br.readLine()) != null) {
                 responseBuilder.append(output);
             }
+            br.close();
             response = responseBuilder.toString();
             conn.disconnect();
             return response;
@@ -408,18 +417,15 @@ public class HttpUtil {
      * @throws Exception       may occur w/ the networking/http request
      */
     public static String executeSoapRequest(String backendVersion, String soapEnvelope, String soapAction, String methodName, String server) throws Exception {
-        // A malformed URL is only logged; url stays null and openConnection then throws
-        // NullPointerException.
         URL url = null;
 
         try {
             url = new URL(server);
         } catch (MalformedURLException e) {
             LOGGER.error("Error executing soap request against server: " + server, e);
+            throw e;
         }
 
-        // Content-Length counts chars, not bytes; any non-ASCII character makes the body longer
-        // than the declared length.
         int len = soapEnvelope.length();
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(15000);
@@ -427,14 +433,14 @@ public class HttpUtil {
         conn.setDoOutput(true);
         conn.setDoInput(true);
         conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        conn.setRequestProperty("Content-Length", Integer.toString(len));
+        conn.setRequestProperty("Content-Length", Integer.toString(soapEnvelope.getBytes(StandardCharsets.UTF_8).length));
         conn.setRequestProperty("SOAPAction", soapAction);
         conn.connect();
 
-        // Writes in the platform default charset even though the header says utf-8.
-        OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+        OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8);
         out.write(soapEnvelope, 0, len);
         out.flush();
+        out.close();
 
         BufferedReader br;
         if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
@@ -451,6 +457,7 @@ public class HttpUtil {
         while ((output = br.readLine()) != null) {
             responseBuilder.append(output);
         }
+        br.close();
 
         String response = responseBuilder.toString();
 

@@ -93,6 +93,8 @@ public class UrlChecker {
 		}
 		
 		HttpMethodBase method = null;
+		DefaultHttpClient httpClient = null;
+		HttpResponse response = null;
 		try {
 			URL url = new URL(encodedUrl);
 			URI uri = createURI(urlStr);
@@ -101,9 +103,9 @@ public class UrlChecker {
 			int code = -1;
 			
 			if (url.getHost().contains("grubhub")) {
-                DefaultHttpClient httpClient = setupHttpClient();
+                httpClient = setupHttpClient();
                 HttpGet request = new HttpGet(urlStr);
-                HttpResponse response = httpClient.execute(request);
+                response = httpClient.execute(request);
                 code = response.getStatusLine().getStatusCode();
             } else {
                 client = this.client;
@@ -126,8 +128,7 @@ public class UrlChecker {
 
 			if (code == RESPONSE_200) {
 				if (type != null && type == IMAGE1) {
-					org.apache.commons.httpclient.Header header = method.getResponseHeader("Content-Type");
-					String contentType = header == null ? null : header.getValue();
+					String contentType = responseHeader(method, response, "Content-Type");
 					if (contentType == null) 
 						return "content type null";
 					if (! contentType.startsWith("image"))
@@ -138,10 +139,10 @@ public class UrlChecker {
 			}
 
 			if (code == RESPONSE_301) {
-				return handleRedirect(syntaxOnly, type, url, method, redirectCount);
+				return handleRedirect(syntaxOnly, type, url, method, response, redirectCount);
 			}
 			if (code == RESPONSE_302) {
-				return handleRedirect(syntaxOnly, type, url, method, redirectCount);
+				return handleRedirect(syntaxOnly, type, url, method, response, redirectCount);
 			}
 			
 			if (code == RESPONSE_400)
@@ -185,6 +186,8 @@ public class UrlChecker {
 		} finally {
 			if (method != null)
 				method.releaseConnection();
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -196,20 +199,17 @@ public class UrlChecker {
 		return new URI(urlStr, escaped);
 	}
 
-	private String handleRedirect(boolean syntaxOnly, Integer type, URL url, HttpMethodBase method, int redirectCount) {
-		String location = null;
-		for (org.apache.commons.httpclient.Header h : method.getResponseHeaders()) {
-			if (h.getName().equalsIgnoreCase("Location")) {
-				location = h.getValue();
-				if (location.startsWith("/")) {
-					location = url.getProtocol() + "://" + url.getAuthority() + location;
-				} else if (location.equals("./") || location.equals("../")) {
-					location = getUpperDirLocation(location, url);
-				}
-				
-				else if (relativeParam(location)) {
-					location = getRelativeUrl(url, location);
-				}
+	private String handleRedirect(boolean syntaxOnly, Integer type, URL url, HttpMethodBase method, HttpResponse response, int redirectCount) {
+		String location = responseHeader(method, response, "Location");
+		if (location != null) {
+			if (location.startsWith("/")) {
+				location = url.getProtocol() + "://" + url.getAuthority() + location;
+			} else if (location.equals("./") || location.equals("../")) {
+				location = getUpperDirLocation(location, url);
+			}
+			
+			else if (relativeParam(location)) {
+				location = getRelativeUrl(url, location);
 			}
 		}
 		
@@ -218,6 +218,15 @@ public class UrlChecker {
 			return "301/302 Original url had full path and redirect url is a homepage";
 		
 		return checkUrlException(location, syntaxOnly, type, redirectCount + 1);
+	}
+
+	private static String responseHeader(HttpMethodBase method, HttpResponse response, String name) {
+		if (method != null) {
+			org.apache.commons.httpclient.Header header = method.getResponseHeader(name);
+			return header == null ? null : header.getValue();
+		}
+		org.apache.http.Header header = response.getLastHeader(name);
+		return header == null ? null : header.getValue();
 	}
 	
 	private boolean urlWithPathToJustDomain(URL url, String location) {
@@ -293,13 +302,13 @@ public class UrlChecker {
 	    }
 
 	    /************************************************************************************************************************
-	     * SSLv3専用のソケットを生成する。
+	     * TLSv1.2／TLSv1.3のソケットを生成する。
 	     ************************************************************************************************************************/
 	    @Override
 	    public Socket createSocket(Socket socket, String host, int port, boolean autoClose)  throws IOException,UnknownHostException{
 	        Socket result = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
-	        log.debug("Configuring SSLSocket for SSLv3 protocol only");
-	        ((SSLSocket)result).setEnabledProtocols(new String[]{"SSLv3"});
+	        log.debug("Configuring SSLSocket for TLSv1.2 and TLSv1.3");
+	        ((SSLSocket)result).setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
 	        ((SSLSocket)result).setUseClientMode(true);
 	        getHostnameVerifier().verify(host, (SSLSocket) result);
 	        return result;
@@ -307,8 +316,8 @@ public class UrlChecker {
 	    @Override
 	    public Socket createSocket() throws IOException {
 	        Socket result = sslContext.getSocketFactory().createSocket();
-	        log.debug("Configuring SSLSocket for SSLv3 protocol only");
-	        ((SSLSocket)result).setEnabledProtocols(new String[]{"SSLv3"});
+	        log.debug("Configuring SSLSocket for TLSv1.2 and TLSv1.3");
+	        ((SSLSocket)result).setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
 	        ((SSLSocket)result).setUseClientMode(true);
 	        return result;
 	    }
@@ -333,7 +342,7 @@ public class UrlChecker {
 		if (referer != null)
 			get.setRequestHeader("Referer", referer);
 		try {
-			get.setURI(method.getURI());
+			get.setURI(method == null ? createURI(urlStr) : method.getURI());
 		} catch (URIException e1) {
 			LOGGER.error("Error setting URI.", e1);
 		}
@@ -393,11 +402,11 @@ public class UrlChecker {
 	public static boolean isImageUrl(String urlStr) {
 		URL url;
 
-		HttpURLConnection.setFollowRedirects(false);
 		HttpURLConnection conn = null;
 		try {
 			url = new URL(urlStr);
 			conn = (HttpURLConnection)url.openConnection();
+			conn.setInstanceFollowRedirects(false);
 		} catch (MalformedURLException e) {
 			log.info(e.getMessage());
 		} catch (IOException e) {

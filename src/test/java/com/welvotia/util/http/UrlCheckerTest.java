@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,17 @@ import org.junit.Test;
 public class UrlCheckerTest {
 
     private static final int IMAGE = 28;
+
+    static {
+        // "grubhub" hosts take the checker's other client; this name points at the local server.
+        try {
+            File hosts = File.createTempFile("hosts", ".txt");
+            Files.writeString(hosts.toPath(), "127.0.0.1 grubhub.test\n");
+            System.setProperty("jdk.net.hosts.file", hosts.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private LocalHttpServer server;
     private UrlChecker checker = new UrlChecker();
@@ -60,5 +74,16 @@ public class UrlCheckerTest {
         assertTrue(UrlChecker.isImageUrl(server.url("/logo.png")));
         assertFalse(UrlChecker.isImageUrl(server.url("/ok")));
         assertFalse(UrlChecker.isImageUrl("not a url"));
+    }
+
+    @Test
+    public void checksStatusAndImageTypeOnGrubhubHosts() {
+        assertEquals("404 not found", checker.checkUrlException(grubhub("/gone"), false));
+        assertNull(checker.checkUrlException(grubhub("/logo.png"), false, IMAGE, 0));
+        assertEquals("Content type is not image", checker.checkUrlException(grubhub("/ok"), false, IMAGE, 0));
+    }
+
+    private String grubhub(String path) {
+        return server.url(path).replace("127.0.0.1", "grubhub.test");
     }
 }
