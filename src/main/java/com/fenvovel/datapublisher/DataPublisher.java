@@ -42,7 +42,7 @@ public class DataPublisher {
     
     public ServiceStatus publish(String applicationId, String applicationSignature, SpaceData[] spaceData, boolean recordFileNameMapping) {
         
-        ServiceStatus status = null;
+        ServiceStatus status = new ServiceStatus(ServiceStatus.STATUS_CODE_OK, "");
         System.out.println("----------------------------------------------------------------------");
         System.out.println("[DataPublisher] - Start processing total SpaceData size:" + spaceData.length);
         List<UploadFilesResponse> batchResponse = new ArrayList<UploadFilesResponse>();
@@ -58,9 +58,8 @@ public class DataPublisher {
             }
         }
         
-        // If spaceData is empty the loop never runs and status stays null, so this line throws a
-        // NullPointerException; completion is only sent when every space uploaded successfully, so
-        // one failure means no space is completed.
+        // If spaceData is empty there is nothing to send and status stays OK; completion is only
+        // sent when every space uploaded successfully, so one failure means no space is completed.
         if (status.isSuccessfull() && batchResponse.size() == spaceData.length) {
             // Completion requests go out in input order and stop at the first failure, leaving
             // earlier spaces completed and later ones not.

@@ -62,9 +62,8 @@ public class ExcelFileReader
             this.cellTypes = cellTypesIn;
         } catch (Exception e)
         {
-            // If the workbook cannot be read, the exception is only printed; sheet then stays null
-            // and the header lookup below throws NullPointerException.
             e.printStackTrace();
+            throw new IllegalArgumentException(filePath + " is not a readable workbook", e);
         } finally
         {
             if (ins != null)
@@ -106,6 +105,7 @@ public class ExcelFileReader
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalArgumentException("the stream is not a readable workbook", e);
         } finally
         {
             if (ins != null)
@@ -174,6 +174,7 @@ public class ExcelFileReader
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw new IllegalArgumentException(filePath + " is not a readable workbook", e);
         } finally
         {
             if (ins != null)

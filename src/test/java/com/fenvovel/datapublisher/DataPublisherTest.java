@@ -93,6 +93,7 @@ public class DataPublisherTest {
         assertEquals(200, status.getStatusCode());
         assertEquals(1, Files.readAllLines(new File(storage, "cs1/COMPLETE").toPath()).size());
         assertEquals(1, Files.readAllLines(new File(storage, "cs3/COMPLETE").toPath()).size());
+        assertEquals(200, publisher.publish("app1", signature(), new SpaceData[0], false).getStatusCode());
     }
 
     @Test

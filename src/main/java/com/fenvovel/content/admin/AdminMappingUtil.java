@@ -1,6 +1,7 @@
 package com.fenvovel.content.admin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,9 @@ public class AdminMappingUtil {
 	private static void loadAdminMapping(){
 		try {
 			// Reads admin_mapping.cfg from this class's own package on the classpath.
-			List<String> lines = IOUtils.readLines(AdminMappingUtil.class.getResourceAsStream("admin_mapping.cfg"));
+			InputStream in = AdminMappingUtil.class.getResourceAsStream("admin_mapping.cfg");
+			List<String> lines = IOUtils.readLines(in);
+			in.close();
 			int lineNo=0;
 			for(String line:lines){
 				lineNo++;
