@@ -103,6 +103,9 @@ public class StringManip {
 		}
 
 		retval = retval.substring(start + 2, end);
+		// Drops a query or fragment, credentials and a port that follow or precede the host.
+		retval = retval.split("[?#]", 2)[0];
+		retval = retval.substring(retval.lastIndexOf('@') + 1).split(":", 2)[0];
 
 		return retval;
 	}
@@ -115,12 +118,12 @@ public class StringManip {
 			return s;
 
 		StringBuffer out = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			// Characters above 127 become decimal references, for example 233 becomes "&#233;". A
-			// character outside the BMP is two chars here, so it yields two references.
+		for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
+			int c = s.codePointAt(i);
+			// Characters above 127 become decimal references, for example 233 becomes "&#233;", and
+			// a character outside the BMP becomes one reference to its code point.
 			if (c > 127)
-				out.append("&#" + (int) c + ";");
+				out.append("&#" + c + ";");
 			else if (c == AMP_CHAR)
 				out.append(AMP_HTML);
 			else if (c == LESS_THAN_CHAR)
@@ -130,7 +133,7 @@ public class StringManip {
 			else if (c == QUOTE_CHAR)
 				out.append(QUOT_HTML);
 			else
-				out.append(c);
+				out.appendCodePoint(c);
 		}
 
 		return out.toString();
@@ -176,7 +179,9 @@ public class StringManip {
 		// all other text is kept as it is.
 		Matcher m = Pattern.compile("&#(\\d{1,9});").matcher(s);
 		while (m.find()) {
-			m.appendReplacement(retval, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1)))));
+			int code = Integer.parseInt(m.group(1));
+			String decoded = Character.isValidCodePoint(code) ? new String(Character.toChars(code)) : String.valueOf((char) code);
+			m.appendReplacement(retval, Matcher.quoteReplacement(decoded));
 		}
 		m.appendTail(retval);
 
@@ -403,14 +408,14 @@ public class StringManip {
 		codeMap.put("&ldquo;", "\"");
 		codeMap.put("&rdquo;", "\"");
 
-		codeMap.put("&lsquo;", "\"");
-		codeMap.put("&rsquo;", "\"");
+		codeMap.put("&lsquo;", "'");
+		codeMap.put("&rsquo;", "'");
 
 		codeMap.put("&ldquo", "\"");
 		codeMap.put("&rdquo", "\"");
 
-		codeMap.put("&lsquo", "\"");
-		codeMap.put("&rsquo", "\"");
+		codeMap.put("&lsquo", "'");
+		codeMap.put("&rsquo", "'");
 
 		codeMap.put("&mdash;", "-");
 

@@ -19,6 +19,8 @@ public class StringManipTest {
 		assertEquals("ABC", StringManip.HTMLDecode("A&#66;C"));
 		assertEquals("Fish; chips 1;2", StringManip.HTMLDecode("Fish; chips 1;2"));
 		assertEquals("&lt;", StringManip.HTMLDecode("&amp;lt;"));
+		assertEquals("&#128512;", StringManip.HTMLEncode("\uD83D\uDE00"));
+		assertEquals("\uD83D\uDE00", StringManip.HTMLDecode("&#128512;"));
 		assertEquals("one two", StringManip.stripHTML("<p class=\"x\">one</p>\n<br/>&nbsp;two"));
 	}
 
@@ -28,6 +30,7 @@ public class StringManipTest {
 		assertEquals("<A $ \\ ?  ", StringManip.replaceHTMLEntityCodes("&#060;&#065; &#36; &#92; &#63; &#9999;"));
 		assertEquals("Tom's - caf ", StringManip.replaceHTMLEntityCodes("Tom&apos;s &mdash; caf&#233;"));
 		assertEquals("a b \"hi\"", StringManip.replaceHTMLEntityCodes("a&nbsp;b &ldquo;hi&rdquo;"));
+		assertEquals("Tom's", StringManip.replaceHTMLEntityCodes("Tom&rsquo;s"));
 	}
 
 	@Test

@@ -62,6 +62,15 @@ public class NameValue implements Comparable<NameValue>, Serializable
 
 		return hash;
 	}
+
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (!(obj instanceof NameValue))
+			return false;
+		NameValue o = (NameValue) obj;
+		return name.equals(o.name) && (value == null ? o.value == null : value.equals(o.value));
+	}
 	
 	@Override
 	public String toString()
@@ -91,8 +100,9 @@ public class NameValue implements Comparable<NameValue>, Serializable
 		} 
 		else
 		{
-			// Orders by name, then by value; a null value on either side throws
-			// NullPointerException when names are equal.
+			// Orders by name, then by value; a null value comes first.
+			if (value == null || o.value == null)
+				return value == o.value ? 0 : (value == null ? -1 : 1);
 			return value.compareTo(o.value);
 		}
 	}

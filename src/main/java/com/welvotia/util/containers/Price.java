@@ -1,6 +1,7 @@
 package com.welvotia.util.containers;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class Price implements Serializable
 {
@@ -28,14 +29,14 @@ public class Price implements Serializable
 	public Price(double amount)
 	{
 		
-		// A whole number gets a trailing "0" appended, so 5.0 becomes "5.00"; 5.5 stays "5.5".
+		// A whole number gets two decimals, so 5.0 becomes "5.00"; 5.5 stays "5.5".
 		if ( (amount - Math.floor(amount)) == 0 )
 		{
-			this.amount = String.valueOf(amount) + 0;
+			this.amount = new BigDecimal(amount).setScale(2).toPlainString();
 		}
 		else
 		{
-			this.amount = String.valueOf(amount);
+			this.amount = BigDecimal.valueOf(amount).toPlainString();
 		}
 		currency = Unit.USD;
 	}
@@ -88,9 +89,8 @@ public class Price implements Serializable
 	@Override
 	public int hashCode() {
 		int hash = result;
-		// Throws NullPointerException when amount or currency is null, although equals accepts a
-		// null amount.
-		int c = amount.hashCode();
+		// Throws NullPointerException when currency is null.
+		int c = amount == null ? 0 : amount.hashCode();
 		hash = (HASH_MULTIPLIER * hash + c);
 		
 		int c2 = currency.hashCode();

@@ -266,7 +266,7 @@ public class DateTimeUtil
 		
 		// Setting the time can push the point into the next day; it is rolled back so the calendar
 		// day stays the same.
-		if(tp.getDay() == sday + 1)
+		if(tp.getDay() != sday)
 		{
 			tp.rollNDays(-1);
 		}

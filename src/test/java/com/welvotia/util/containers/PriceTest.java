@@ -43,6 +43,13 @@ public class PriceTest {
 		assertNull(new NameValue("a", " ").getTrimmedValue());
 		assertEquals(new NameValue("a", "1").hashCode(), new NameValue("a", "1").hashCode());
 		assertNotEquals(new NameValue("a", "1").hashCode(), new NameValue("a", "2").hashCode());
+		assertEquals(new NameValue("a", "1"), new NameValue("a", "1"));
+		assertNotEquals(new NameValue("a", "1"), new NameValue("a", null));
+		assertTrue(values.contains(new NameValue("b", "1")));
+
+		values.add(new NameValue("a", null));
+		Collections.sort(values);
+		assertEquals("[a=null, a=\"1\", a=\"2\", b=\"1\"]", values.toString());
 	}
 
 	@Test

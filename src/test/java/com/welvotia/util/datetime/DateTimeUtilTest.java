@@ -49,6 +49,9 @@ public class DateTimeUtilTest {
 		DateTimeUtil.setTime(tp, 0, 12, Calendar.PM);
 		assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 31, 12, 0).getTimeInMillis(), tp.getTimeInMillis());
 
+		DateTimeUtil.setTime(tp, 90, 11, Calendar.PM);
+		assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 31, 0, 30).getTimeInMillis(), tp.getTimeInMillis());
+
 		DateTimeUtil.setUndefinedTime(tp);
 		assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 31).getTimeInMillis(), tp.getTimeInMillis());
 		assertEquals(false, tp.isUseTime());
