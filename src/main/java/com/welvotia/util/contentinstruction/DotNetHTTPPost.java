@@ -3,6 +3,7 @@ package com.welvotia.util.contentinstruction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -119,12 +120,16 @@ public class DotNetHTTPPost extends HTTPInstruction {
         // Only inputs written exactly as type, name, optional id, value, self-closing match; other
         // attribute orders are not picked up.
         Matcher m = PATTERN.matcher(body);
+        // Scraped fields go to a copy of the caller's parameters, so each execute posts only the
+        // fields of its own GET.
+        HTTPParameters postParams = new HTTPParameters();
+        for (NameValuePair p : params.toArray()) {
+            postParams.add(p.getName(), p.getValue());
+        }
         while (m.find()) {
             String name = m.group(1);
             String value = m.group(3);
-            // Scraped fields are appended to the caller's parameter object, so running execute
-            // twice adds them twice.
-            params.add(name, value);
+            postParams.add(name, value);
         }
 
         PostMethod pm = new PostMethod();
@@ -137,7 +142,7 @@ public class DotNetHTTPPost extends HTTPInstruction {
         }
         // The POST carries both the configured parameters and every hidden field found in the GET
         // response.
-        pm.setRequestBody(params.toArray());
+        pm.setRequestBody(postParams.toArray());
         return executeMethod(pm, ctx.httpclient, 2);
     }
 

@@ -1,6 +1,7 @@
 package com.welvotia.util.contentinstruction;
 
 import com.welvotia.util.PropertyManager;
+import com.welvotia.util.exception.DBRTException;
 import com.welvotia.util.contentinstruction.ftp.GZipProcessor;
 
 import java.io.BufferedReader;
@@ -162,6 +163,8 @@ public class FTPGET extends IContentInstruction
             }
         } catch (IOException e) {
             LOGGER.error("Error encountered during execution.", e);
+            closeReader();
+            throw new DBRTException("Error reading " + filename, e);
         }
 
         return result;
@@ -299,9 +302,18 @@ public class FTPGET extends IContentInstruction
                 if (doDownload) {
                     OutputStream os = new FileOutputStream(f);
                     // Directory and name are simply joined, so the directory must end with a
-                    // separator.
-                    ftp.retrieveFile(directory + foundFilename, os);
-                    os.close();
+                    // separator; a failed retrieve leaves no local file behind.
+                    boolean retrieved = false;
+                    try {
+                        retrieved = ftp.retrieveFile(directory + foundFilename, os);
+                    } finally {
+                        os.close();
+                        if (!retrieved)
+                            f.delete();
+                    }
+                    if (!retrieved) {
+                        throw new ContentInstructionException("Could not retrieve " + directory + foundFilename);
+                    }
                     LOGGER.info("Downloaded file " + f.getAbsolutePath() + " - " + f.getName());
 
                     // If gzip flag was set, attempt to unzip the file downloaded
@@ -326,6 +338,7 @@ public class FTPGET extends IContentInstruction
 
                 LOGGER.info("Done. Logging out.");
                 ftp.logout();
+                ftp.disconnect();
                 // Uses the platform's default charset to decode the file.
                 this.reader = new BufferedReader(new FileReader(f));
             } catch (Exception e) {

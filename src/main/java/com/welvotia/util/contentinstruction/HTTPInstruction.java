@@ -81,8 +81,9 @@ public abstract class HTTPInstruction extends IContentInstruction {
     }
 
     /**
-     * Returns the body for 200 and for unlisted statuses, null when redirects are exhausted, and
-     * an empty string for a circular redirect. Redirects are re-issued as GET, so a POST body is
+     * Returns the body for 200 and for unlisted statuses, null when redirects are exhausted or
+     * robots.txt disallows the URL, and an empty string for a circular redirect; a request that
+     * cannot be sent throws DBRTException. Redirects are re-issued as GET, so a POST body is
      * not resent.
      */
     public String executeMethod(HttpMethod method, HttpClient client, int nredirects) {
@@ -90,7 +91,7 @@ public abstract class HTTPInstruction extends IContentInstruction {
         RobotsTxt rt = RobotsTxtParser.getRobotsTxt(this.url);
         RobotsTxtRule rule = getApplicableRulesForCrawlBot("GOBYBOT", rt.getRules());
 
-        // A disallowed URL is only logged; the request is still sent either way.
+        // A disallowed URL is only requested when the ignoreRobotsTxt flag is set.
         boolean disallowed = !isUrlAllowed(url, rule);
         if (disallowed) {
             if (ignoreRobotsTxt) {
@@ -98,6 +99,7 @@ public abstract class HTTPInstruction extends IContentInstruction {
                         + " is disallowed in robots.txt but ignoreRobotsTxt flag is set, so continuing...");
             } else {
                 log.warn("Url " + url + " is disallowed in robots.txt");
+                return null;
             }
         }
 
@@ -106,10 +108,12 @@ public abstract class HTTPInstruction extends IContentInstruction {
         if (crawlDelay != null) {
             try {
                 // The delay is taken as milliseconds and blocks the calling thread; an interrupt
-                // skips it and clears the interrupt flag.
+                // keeps the thread's interrupt flag and sends no request.
                 Thread.sleep(crawlDelay);
             } catch (InterruptedException e) {
                 log.info(e.getMessage());
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         String responseBody = "";
@@ -126,14 +130,13 @@ public abstract class HTTPInstruction extends IContentInstruction {
                 if(this.referer != null) {
                     method.setRequestHeader("Referer", this.referer);
                 }
-                // Network errors are logged and swallowed; the status is then read from a method
-                // that may not have executed.
                 client.executeMethod(method);
                 responseBody = method.getResponseBodyAsString();
             } catch(CircularRedirectException e) {
                 return "";
             } catch (Exception e) {
                 log.info(e.getMessage());
+                throw new DBRTException("HTTP request failed: " + url, e);
             }
         } finally {
             // Releases the connection before the status and headers are read; those stay on the

@@ -93,7 +93,6 @@ public class HTTPPOST extends HTTPInstruction {
     /** {@inheritDoc} */
     @Override
     public String toString() {
-        // Throws if the parameters are null, although execute accepts null.
-        return "insn: POST " + url + " (" + params.toString() + ")";
+        return "insn: POST " + url + " (" + params + ")";
     }
 }

@@ -76,7 +76,6 @@ public class JsonHTTPPost extends HTTPInstruction {
   /** {@inheritDoc} */
   @Override
   public String toString() {
-    // Throws if the JSON object is null, although execute accepts null.
-    return "insn: JsonPOST " + url + " (" + this.params.toString() + ")";
+    return "insn: JsonPOST " + url + " (" + this.params + ")";
   }
 }

@@ -50,15 +50,17 @@ public class RobotsTxtParser {
      */
     public static RobotsTxt getRobotsTxt(String url) {
 
-        // getHost returns null when the url has no parsable host, and trim() then throws a
-        // NullPointerException.
-        String baseUrl = getHost(url).trim();
+        // A url with no parsable host has no robots.txt to read, so it gets one without rules.
+        String host = getHost(url);
+        if (host == null) {
+            return new RobotsTxt(url, null, null);
+        }
+        String baseUrl = host.trim();
 
         RobotsTxt robotsTxt = robotsTxtMap.get(baseUrl);
 
-        // A RobotsTxt is compared with a String here, so unless RobotsTxt.equals accepts a String
-        // this test is always true and the file is fetched again on every call.
-        if (robotsTxt == null || !robotsTxt.equals(NO_ROBOTSTXT)) {
+        // Each host's robots.txt is fetched once and then served from the map.
+        if (robotsTxt == null) {
             // build robots.txt url
             String robotsTxtUrl = "http://" + baseUrl + "/robots.txt";
             // parse the robots.txt
@@ -146,9 +148,8 @@ public class RobotsTxtParser {
             if (txt.startsWith("User-agent")) {
                 // we already visited a useragent
                 if (userAgent != null) {
-                    // A repeated User-agent name replaces the earlier group, so only the last
-                    // group for a name is kept.
-                    userAgentRuleMap.put(userAgent, rules);
+                    // A repeated User-agent name adds its rules to the earlier group.
+                    userAgentRuleMap.computeIfAbsent(userAgent, k -> new ArrayList<String>()).addAll(rules);
                 }
                 // creates a new list for the new user agent
                 rules = new ArrayList<String>();
@@ -161,7 +162,7 @@ public class RobotsTxtParser {
 
         // the last user agent
         if (userAgent != null) {
-            userAgentRuleMap.put(userAgent, rules);
+            userAgentRuleMap.computeIfAbsent(userAgent, k -> new ArrayList<String>()).addAll(rules);
         }
 
         // iterate the map to get the information
@@ -188,9 +189,9 @@ public class RobotsTxtParser {
 
                     // disalow
                     if (rule.startsWith("Disallow")) {
-                        // An empty Disallow allows everything, so it is skipped and not added as
-                        // an empty path.
-                        if (!val.trim().isEmpty()) {
+                        // An empty Disallow, or one with no ':', allows everything, so it is
+                        // skipped and not added as an empty path.
+                        if (val != null && !val.trim().isEmpty()) {
                             // Disallow: / is valid as it is
                             // others like Disallow: /whales or
                             // Disallow: /whales/ have to be with a '/' as the
@@ -326,11 +327,10 @@ public class RobotsTxtParser {
 
         URI uri = null;
         try {
-            // When the URI cannot be parsed, uri stays null and the next getHost call throws a
-            // NullPointerException, which is not caught here.
             uri = new URI(url);
         } catch (URIException e1) {
             logger.info(e1.getMessage());
+            return null;
         }
         String host = null;
         try {

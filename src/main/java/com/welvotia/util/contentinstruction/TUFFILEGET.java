@@ -1,6 +1,7 @@
 package com.welvotia.util.contentinstruction;
 
 import com.welvotia.util.contentinstruction.ftp.GZipProcessor;
+import com.welvotia.util.exception.DBRTException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,9 +61,7 @@ public class TUFFILEGET extends IContentInstruction {
             }
 
             if (reader == null) {
-                // If openFile fails it only logs, reader stays null, and the readLine call below
-                // throws; that exception is caught and null is returned while readerClosed stays
-                // false, so every later call tries to open the file again.
+                // A file that cannot be opened or read fails the call, unlike the null at its end.
                 openFile();
             }
 
@@ -93,8 +92,8 @@ public class TUFFILEGET extends IContentInstruction {
             return result;
         } catch (Exception e) {
             LOGGER.error("Error during execution.", e);
+            throw new DBRTException("TUFFILEGET could not read from " + baseDirectory, e);
         }
-        return null;
     }
 
     public void openFile() {
@@ -201,6 +200,7 @@ public class TUFFILEGET extends IContentInstruction {
             readerClosed = false;
         } catch (Exception e) {
             LOGGER.error("Error while opening file.", e);
+            throw new DBRTException("TUFFILEGET could not open a file from " + baseDirectory, e);
         }
     }
 

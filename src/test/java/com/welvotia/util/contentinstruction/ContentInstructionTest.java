@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.welvotia.util.exception.DBRTException;
 import com.welvotia.util.http.LocalHttpServer;
 
 import java.util.Arrays;
@@ -66,7 +68,16 @@ public class ContentInstructionTest {
         assertEquals("got {\"k\":\"v\"}", new JsonHTTPPost(server.url("/echo"), json).execute(ctx));
         assertTrue(server.last().headers.getFirst("Content-Type").startsWith("application/json"));
 
-        assertEquals("posted user=u&__VIEWSTATE=abc", new DotNetHTTPPost(server.url("/form"), params("user", "u")).execute(ctx));
+        DotNetHTTPPost dotNet = new DotNetHTTPPost(server.url("/form"), params("user", "u"));
+        assertEquals("posted user=u&__VIEWSTATE=abc", dotNet.execute(ctx));
+        assertEquals("posted user=u&__VIEWSTATE=abc", dotNet.execute(ctx));
+    }
+
+    @Test
+    public void refusedConnectionFailsTheInstruction() {
+        String url = server.url("/page");
+        server.stop();
+        assertThrows(DBRTException.class, () -> new HTTPGET(url, null).execute(ctx));
     }
 
     @Test

@@ -98,4 +98,10 @@ public class FTPGETTest {
     public void missingFileGivesNull() {
         assertNull(get("none.txt").execute(null));
     }
+
+    @Test
+    public void failedRetrieveIsFetchedAgainNextTime() {
+        assertNull(new FTPGET("127.0.0.1", port, "user", "pass", false, "/data", "lines.txt").execute(null));
+        assertEquals("l1\nl2\nl3\nl4\nl5\n", get("lines.txt").execute(null));
+    }
 }

@@ -2,6 +2,9 @@ package com.welvotia.util.contentinstruction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import com.welvotia.util.exception.DBRTException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,5 +47,6 @@ public class TUFFILEGETTest {
         assertEquals("b.tuf.gz", newest.getFilename());
 
         assertEquals("c1", new TUFFILEGET(base.getPath(), true, "^c\\.").execute(null));
+        assertThrows(DBRTException.class, () -> new TUFFILEGET(new File(base, "none").getPath(), true).execute(null));
     }
 }

@@ -35,21 +35,16 @@ public class GZipProcessor {
 
         // Open the output file
         File outFile = new File(file.getParent(), file.getName() + ".decompressed");
-        // An existing output file is overwritten.
-        FileOutputStream fos = new FileOutputStream(outFile);
-
-        // Transfer bytes from the compressed file to the output file
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream; the loop ends on any value that is not positive.
-        while ((len = gis.read(buf)) > 0) {
-            fos.write(buf, 0, len);
+        // An existing output file is overwritten; both streams are closed on every path.
+        try (gis; FileOutputStream fos = new FileOutputStream(outFile)) {
+            // Transfer bytes from the compressed file to the output file
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream; the loop ends on any value that is not positive.
+            while ((len = gis.read(buf)) > 0) {
+                fos.write(buf, 0, len);
+            }
         }
-
-        // Close the file and stream
-        gis.close();
-        // The streams are not closed if a read or a write throws.
-        fos.close();
 
         return outFile;
     }
@@ -77,18 +72,14 @@ public class GZipProcessor {
         // Open the output file
         File outFile = new File(outputDirectory, file.getName() + ".decompressed");
         // outputDirectory must already exist, because the file is not created otherwise.
-        FileOutputStream fos = new FileOutputStream(outFile);
-
-        // Transfer bytes from the compressed file to the output file
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = gis.read(buf)) > 0) {
-            fos.write(buf, 0, len);
+        try (gis; FileOutputStream fos = new FileOutputStream(outFile)) {
+            // Transfer bytes from the compressed file to the output file
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = gis.read(buf)) > 0) {
+                fos.write(buf, 0, len);
+            }
         }
-
-        // Close the file and stream
-        gis.close();
-        fos.close();
 
         return outFile;
     }
