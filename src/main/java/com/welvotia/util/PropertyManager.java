@@ -5,6 +5,7 @@ import com.welvotia.util.database.DBSystemParameter;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
@@ -72,9 +73,13 @@ public class PropertyManager {
 		}
 
 		try {
-			// If this line throws, hostname stays null, and the first lookup in getProperty then
-			// searches for a key that starts with "null".
-			hostname = InetAddress.getLocalHost().getHostName() + ".";
+			// If the host name cannot be resolved, hostname stays null, and the first lookup in
+			// getProperty then searches for a key that starts with "null".
+			try {
+				hostname = InetAddress.getLocalHost().getHostName() + ".";
+			} catch (UnknownHostException e) {
+				log.error("Error resolving the local host name.", e);
+			}
 			Collection<SystemParameter> systemParameters = DBSystemParameter.getAllSystemParameters();
 			for (SystemParameter systemParameter : systemParameters) {
 				properties.setProperty(systemParameter.getFullParameterName(), systemParameter.getValue());

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 
 import javax.sql.rowset.CachedRowSet;
 
+import org.apache.commons.io.IOUtils;
+
 public class BlobHandler
 {
 
@@ -45,8 +47,11 @@ public class BlobHandler
 				fos = new FileOutputStream(path);
 				// The whole blob is held in memory and written in one call, overwriting any
 				// existing file at the path.
-				fos.write(crs.getBytes("jar_bytes"));
-				fos.close();
+				try {
+					fos.write(crs.getBytes("jar_bytes"));
+				} finally {
+					fos.close();
+				}
 			}
 		}
 		catch (SQLException e)
@@ -74,7 +79,11 @@ public class BlobHandler
 			// The buffer is sized from the file length cast to int, so the file must fit in a
 			// single array.
 			byte[] buf = new byte[(int)file.length()];
-			fis.read(buf);
+			try {
+				IOUtils.readFully(fis, buf);
+			} finally {
+				fis.close();
+			}
 
 			// Table and column names are concatenated into the statement and cannot be bound, so
 			// callers must pass known identifiers; only the blob and the key value are bound.

@@ -75,7 +75,10 @@ public class DBAccess {
 		for (Integer i : items) {
 			q += i + ",";
 		}
-		q = q.substring(0, q.length() - 1) + ")";
+		if (q.endsWith(",")) {
+			q = q.substring(0, q.length() - 1);
+		}
+		q += ")";
 		return q;
 	}
 
@@ -95,6 +98,7 @@ public class DBAccess {
 
 		boolean mngTrx = false;
 		String connName = null;
+		PreparedStatement s = null;
 
 		try {
 			if (conn == null || conn.isClosed()) {
@@ -112,7 +116,7 @@ public class DBAccess {
 				log.debug("(" + connName + ") Preparing statement...");
 			}
 			
-			PreparedStatement s = conn.prepareStatement(qry);
+			s = conn.prepareStatement(qry);
 			s.setFetchSize(FETCH_SIZE);
 
 			setTypeValues(tv, s);
@@ -157,6 +161,7 @@ public class DBAccess {
 
 			throw new DBRTException("(" + connName + ") DBAccess.select failed with SQLException while executing query: " + qry, sqle);
 		} finally {
+			close(s);
 			if (mngTrx) {
 				close(conn);
 			}
@@ -470,12 +475,15 @@ public class DBAccess {
 						log.error("Batch update failed.  Falling back to individual updates.", e);
 					
 						if(delSql != null){
-							update(delSql);
+							update(delSql, (Connection) null, dbPoolName);
 						}
 					
+						int[] retval = new int[batchTypeValues.size()];
+						int i = 0;
 						for (List<TypeValue> typeValues : batchTypeValues) {
-							update(qry, typeValues, conn, dbPoolName);
+							retval[i++] = update(qry, typeValues, conn, dbPoolName);
 						}
+						return retval;
 					}
 				} catch (SQLException sq) {
 					log.error("Error performing batch update.", sq);
@@ -1000,6 +1008,7 @@ public class DBAccess {
 					oout.close();
 				} catch (IOException e) {
 					log.warn("", e);
+					throw new SQLException("Could not serialize the value for parameter " + i, e);
 				}
 				s.setBytes(i++, baos.toByteArray());
 			} else {
@@ -1032,6 +1041,7 @@ public class DBAccess {
 						oout.close();
 					} catch (IOException e) {
 						log.warn("", e);
+						throw new SQLException("Could not serialize the value for parameter " + i, e);
 					}
 					s.setBytes(i++, baos.toByteArray());
 				} else if (theType == Types.ARRAY) {
@@ -1175,6 +1185,7 @@ public class DBAccess {
 			}
 		} catch (Exception e) {
 			log.error("error getting pooled connection for: " + dbPoolName + ", NOT GETTING standalone PG connection...", e);
+			throw new DBRTException("error getting pooled connection for: " + dbPoolName, e);
 		}
 
 		return conn;

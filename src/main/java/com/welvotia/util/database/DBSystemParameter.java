@@ -2,6 +2,7 @@ package com.welvotia.util.database;
 
 import com.welvotia.util.containers.SystemParameter;
 import com.welvotia.util.containers.TypeValue;
+import com.welvotia.util.exception.DBRTException;
 
 import java.sql.SQLException;
 import java.sql.Types;
@@ -47,9 +48,8 @@ public class DBSystemParameter
 				systemParameters.add(sp);
 			}
 		} catch (SQLException e) {
-			// A read failure is logged and the rows collected so far are returned, so callers
-			// cannot tell a failure from a partial or empty list.
 			log.error(e.getMessage(), e);
+			throw new DBRTException(e);
 		}
 		return systemParameters;
 	}

@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Objects;
 
 public class ResultSetXML 
 {
@@ -47,8 +48,8 @@ public class ResultSetXML
 			for( int i = 1; i < md.getColumnCount( )+1; i++ )
 			{
 				ps.print( "<" + md.getColumnLabel(i) + ">" );
-				// A SQL NULL value makes getObject return null, so toString throws here.
-				ps.print( rs.getObject( i ).toString( ) );
+				// A SQL NULL value gives an empty element.
+				ps.print( Objects.toString( rs.getObject( i ), "" ) );
 				ps.print( "</" + md.getColumnLabel(i) + ">" );
 			}
 			ps.print( "</" + rowName + ">" );
@@ -100,7 +101,7 @@ public class ResultSetXML
 			ps.print( "<row id=\"" + row + "\">" );
 			for (int i = 1; i < md.getColumnCount( )+1; i++ ) {
 				ps.print( "<" + md.getColumnLabel(i) + ">" );
-				ps.print( rs.getObject( i ).toString( ) );
+				ps.print( Objects.toString( rs.getObject( i ), "" ) );
 				ps.print( "</" + md.getColumnLabel(i) + ">" );
 			}
 			ps.print( "</row>" );

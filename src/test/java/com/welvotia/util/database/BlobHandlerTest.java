@@ -1,6 +1,7 @@
 package com.welvotia.util.database;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +27,9 @@ public class BlobHandlerTest {
 		crs.next();
 
 		BlobHandler.updateBlobFileToDB("jars", "jar_bytes", "jar_id", crs.getInt(1), in.getPath());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(in.getCanonicalFile(), fd.getCanonicalFile());
+		}
 		File out = new File(tmp.getRoot(), "out.jar");
 		BlobHandler.readBlobAndWriteToFile(out.getPath(), "blob-test.jar");
 

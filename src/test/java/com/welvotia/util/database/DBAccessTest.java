@@ -27,7 +27,7 @@ public class DBAccessTest {
 
 	@Before
 	public void createTable() {
-		DBAccess.update("drop table if exists t_dbaccess, t_cells, t_cells2");
+		DBAccess.update("drop table if exists t_dbaccess, t_dbaccess_tx, t_cells, t_cells2");
 		DBAccess.update("create table t_dbaccess (id serial primary key, name varchar(50) unique, qty integer)");
 	}
 
@@ -83,6 +83,12 @@ public class DBAccessTest {
 		} catch (DBRTException expected) {
 		}
 		assertEquals(3, qtyOf("c"));
+
+		// one row per transaction: the batch fails, the single updates do not
+		DBAccess.update("create table t_dbaccess_tx (name varchar(50), qty integer, tx bigint unique default txid_current())");
+		assertArrayEquals(new int[] {1, 1}, DBAccess.batchInsert("insert into t_dbaccess_tx (name, qty) values (?, ?)",
+				Arrays.asList(row("d", 4), row("e", 5)), null, DBAccess.REPORTING, true));
+		assertEquals(2, DBAccess.select("select name from t_dbaccess_tx").size());
 
 		DBAccess.deleteAndbatchUpdate("delete from t_dbaccess", INSERT, Arrays.asList(row("z", 7)), null, null, false);
 		CachedRowSet crs = DBAccess.select("select name from t_dbaccess");
