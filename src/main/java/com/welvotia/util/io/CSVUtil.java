@@ -19,9 +19,10 @@ public class CSVUtil
   {
     try
     {
-      CSVWriter writer = new CSVWriter(new FileWriter(csv));
-      writer.writeAll(contents);
-      writer.close();
+      try (CSVWriter writer = new CSVWriter(new FileWriter(csv)))
+      {
+        writer.writeAll(contents);
+      }
     }
     catch (Exception e)
     {

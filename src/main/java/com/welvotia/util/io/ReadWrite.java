@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
@@ -85,6 +86,8 @@ public class ReadWrite {
 			}
 		} catch (IOException e) {
 			log.warn("", e);
+		} finally {
+			IOUtils.closeQuietly(input);
 		}
 		return list.toArray(new String[list.size()]);
 	}
@@ -110,11 +113,13 @@ public class ReadWrite {
 
 		try {
 			while ((line = input.readLine()) != null) {
-				txt = txt+ line;
+				txt = txt+ line + "\n";
 			}
 			input.close();
 		} catch (IOException e) {
 			log.warn("", e);
+		} finally {
+			IOUtils.closeQuietly(input);
 		}
 		return txt;
 	}

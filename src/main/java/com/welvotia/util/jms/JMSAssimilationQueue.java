@@ -38,7 +38,7 @@ public class JMSAssimilationQueue extends JMSQueue
             // Failures are swallowed and only logged; the caller cannot tell whether the message
             // was sent.
             log.error("Unable to create insert into Assimilation Queue");
-            log.equals(ex.getMessage());
+            log.error(ex.getMessage(), ex);
         }
     }
 

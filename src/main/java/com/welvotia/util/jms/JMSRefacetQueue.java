@@ -26,7 +26,7 @@ public class JMSRefacetQueue extends JMSQueue
         catch (Exception ex)
         {
             log.error("Unable to create insert into Assimilation Queue");
-            log.equals(ex.getMessage());
+            log.error(ex.getMessage(), ex);
         }
     }
     

@@ -55,11 +55,16 @@ public abstract class BatchWorker<T> extends Worker<T>
 					if (batch.size() >= _batchSize)
 					{
 						//Work on it!
-						doWork(batch);
-						
-						//Reset batch and update timeLastBatchWasWorkedOnInMS
-						batch = new LinkedList<>();
-						timeLastBatchWasWorkedOnInMS = System.currentTimeMillis();
+						try
+						{
+							doWork(batch);
+						}
+						finally
+						{
+							//Reset batch and update timeLastBatchWasWorkedOnInMS, even if the work failed
+							batch = new LinkedList<>();
+							timeLastBatchWasWorkedOnInMS = System.currentTimeMillis();
+						}
 					}
 				}
 				else
@@ -81,13 +86,18 @@ public abstract class BatchWorker<T> extends Worker<T>
 							if (timeSinceLastBatchWasWorkedOnInMS >= IDLE_DURATION_THRESHOLD_IN_MS)
 							{
 								//Work on the batch.
-								doWork(batch);
-								
-								//Reset batch
-								batch = new LinkedList<>();
-								
-								//Reset timer for idle
-								timeLastBatchWasWorkedOnInMS = System.currentTimeMillis();
+								try
+								{
+									doWork(batch);
+								}
+								finally
+								{
+									//Reset batch
+									batch = new LinkedList<>();
+									
+									//Reset timer for idle
+									timeLastBatchWasWorkedOnInMS = System.currentTimeMillis();
+								}
 							}
 							
 							//If batch still contains items, we are still running since we are waiting to batch them
@@ -106,8 +116,7 @@ public abstract class BatchWorker<T> extends Worker<T>
 			}
 			catch (Exception ex)
 			{
-				// If doWork throws, the batch is not reset, so the same items are retried on the
-				// next flush along with any new ones.
+				// If doWork throws, its batch has already been reset, so those items are dropped.
 				log.error("Worker threw an exception: " + ex.getMessage(), ex);
 			}
 		}
@@ -115,8 +124,15 @@ public abstract class BatchWorker<T> extends Worker<T>
 		//If we are here, then the state is SHUTTING_DOWN
 		if (batch.size() > 0)
 		{
-			//Work on the batch.
-			doWork(batch);
+			//Work on the batch; a failure is logged so that the state still reaches SHUT_DOWN.
+			try
+			{
+				doWork(batch);
+			}
+			catch (Exception ex)
+			{
+				log.error("Worker threw an exception: " + ex.getMessage(), ex);
+			}
 			
 			//Reset batch
 			batch = new LinkedList<>();

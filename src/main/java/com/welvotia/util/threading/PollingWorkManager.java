@@ -72,6 +72,7 @@ public abstract class PollingWorkManager<W extends Worker<T>, P extends Poller<T
 		{
 			poller.blockUntilShutDown();
 		}
+		_pollers.clear();
 		
 		log.info("Shutting down Pollers took " + (System.currentTimeMillis() - shutdownTime) + " ms.");
 		

@@ -64,7 +64,7 @@ public abstract class WorkManager<W extends Worker<T>, T>
 		log.info("Starting workers.  Initial Work Queue Size: " + _workQueue.size());
 		
 		// Workers are created on each start() call and added to the existing list, so calling
-		// start twice doubles the list.
+		// start twice without a stop in between doubles the list.
 		for (int i = 0; i < _numberOfWorkers; i++)
 		{
 			_workers.add(generateWorker(_workQueue));
@@ -96,6 +96,7 @@ public abstract class WorkManager<W extends Worker<T>, T>
 		{
 			worker.blockUntilShutDown();
 		}
+		_workers.clear();
 		
 		log.info("Shutting down Workers took " + (System.currentTimeMillis() - shutdownTime) + " ms.");
 	}

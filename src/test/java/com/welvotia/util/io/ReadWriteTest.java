@@ -2,6 +2,7 @@ package com.welvotia.util.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 
@@ -15,7 +16,7 @@ public class ReadWriteTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void appendsAndReadsUpToABlankOrCommentLine() {
+	public void appendsAndReadsUpToABlankOrCommentLine() throws Exception {
 		String path = new File(tmp.getRoot(), "f.txt").getPath();
 		ReadWrite.writeToFile(path, "a");
 		ReadWrite.writeToFile(path, "b");
@@ -23,7 +24,10 @@ public class ReadWriteTest {
 		ReadWrite.writeToFile(path, "c");
 
 		assertArrayEquals(new String[] {"a", "b"}, ReadWrite.readFileToStrArray(path));
-		assertEquals("ab## stopc", ReadWrite.readFileToStr(path));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(new File(path).getCanonicalFile(), fd.getCanonicalFile());
+		}
+		assertEquals("a\nb\n## stop\nc\n", ReadWrite.readFileToStr(path));
 
 		String blank = new File(tmp.getRoot(), "g.txt").getPath();
 		ReadWrite.writeToFile(blank, "x\n  \ny");

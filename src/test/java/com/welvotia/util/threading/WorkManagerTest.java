@@ -59,7 +59,7 @@ public class WorkManagerTest {
 	}
 
 	@Test(timeout = 60000)
-	public void batchWorkerFlushesTheLastPartialBatchOnShutdown() throws Exception {
+	public void batchWorkerDropsAFailedBatchAndFlushesTheLastPartialBatchOnShutdown() throws Exception {
 		WorkManager<BatchWorker<Integer>, Integer> manager = new WorkManager<BatchWorker<Integer>, Integer>(1) {
 			@Override
 			public BatchWorker<Integer> generateWorker(LinkedBlockingQueue<Integer> queue) {
@@ -67,17 +67,20 @@ public class WorkManagerTest {
 					@Override
 					public void doWork(Collection<Integer> items) {
 						batchSizes.add(items.size());
+						if (items.stream().anyMatch(item -> item < 0)) {
+							throw new IllegalStateException("bad item");
+						}
 						done.addAll(items);
 					}
 				};
 			}
 		};
-		manager.addWork(Arrays.asList(1, 2, 3, 4, 5, 6, 7));
+		manager.addWork(Arrays.asList(1, 2, -3, 4, 5, 6, -7));
 		manager.start();
-		waitFor(6);
+		waitFor(3);
 		manager.stop();
 		assertEquals(Arrays.asList(3, 3, 1), batchSizes);
-		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), sortedDone());
+		assertEquals(Arrays.asList(4, 5, 6), sortedDone());
 	}
 
 	private PollingWorkManager<Collector, Poller<Integer>, Integer> pollingManager(Function<LinkedBlockingQueue<Integer>, Poller<Integer>> pollers) {

@@ -91,21 +91,17 @@ public class FileManager {
                 return result;
             }
 
-            // Copy bytes from source to destination.
-            InputStream in = new FileInputStream(input);
-            OutputStream out = new FileOutputStream(output);
+            // Copy bytes from source to destination; both files are closed on every path.
+            try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
+                byte[] buf = new byte[1024];
 
-            byte[] buf = new byte[1024];
-
-            int len;
-            // read returns -1 at end of stream; since buf is never empty, 0 cannot occur, so the
-            // loop ends only at end of stream.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                int len;
+                // read returns -1 at end of stream; since buf is never empty, 0 cannot occur, so
+                // the loop ends only at end of stream.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
             // The source is deleted only if the target exists; the result of delete is ignored, so
             // both copies may remain.
             result = output.exists();
