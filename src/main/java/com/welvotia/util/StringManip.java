@@ -175,8 +175,8 @@ public class StringManip {
 		s = s.replace(MORE_THAN_HTML, ">");
 
 		StringBuffer retval = new StringBuffer();
-		// Each whole numeric reference becomes the char with that code, so "A&#66;C" gives "ABC";
-		// all other text is kept as it is.
+		// Each whole numeric reference becomes the character with that code point, so "A&#66;C"
+		// gives "ABC"; all other text is kept as it is.
 		Matcher m = Pattern.compile("&#(\\d{1,9});").matcher(s);
 		while (m.find()) {
 			int code = Integer.parseInt(m.group(1));
