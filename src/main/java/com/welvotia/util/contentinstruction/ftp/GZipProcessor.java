@@ -24,29 +24,8 @@ public class GZipProcessor {
      *             If there's an I/O error.
      */
     public static File decompress(File file) throws IOException {
-
-        // The file is checked by its first two bytes, not its extension.
-        if (!isGzipped(file)) {
-            throw new IOException("File " + file.getAbsolutePath() + " is not gzipped!");
-        }
-
-        // Open the compressed file
-        GZIPInputStream gis = new GZIPInputStream(new FileInputStream(file));
-
-        // Open the output file
-        File outFile = new File(file.getParent(), file.getName() + ".decompressed");
-        // An existing output file is overwritten; both streams are closed on every path.
-        try (gis; FileOutputStream fos = new FileOutputStream(outFile)) {
-            // Transfer bytes from the compressed file to the output file
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream; the loop ends on any value that is not positive.
-            while ((len = gis.read(buf)) > 0) {
-                fos.write(buf, 0, len);
-            }
-        }
-
-        return outFile;
+        // The same directory is the output directory of the two-argument form.
+        return decompress(file, file.getParent());
     }
 
     /**
@@ -62,6 +41,7 @@ public class GZipProcessor {
      */
     public static File decompress(File file, String outputDirectory) throws IOException {
 
+        // The file is checked by its first two bytes, not its extension.
         if (!isGzipped(file)) {
             throw new IOException("File " + file.getAbsolutePath() + " is not gzipped!");
         }
@@ -71,7 +51,8 @@ public class GZipProcessor {
 
         // Open the output file
         File outFile = new File(outputDirectory, file.getName() + ".decompressed");
-        // outputDirectory must already exist, because the file is not created otherwise.
+        // outputDirectory must already exist, because the file is not created otherwise. An
+        // existing output file is overwritten; both streams are closed on every path.
         try (gis; FileOutputStream fos = new FileOutputStream(outFile)) {
             // Transfer bytes from the compressed file to the output file
             byte[] buf = new byte[1024];
