@@ -72,11 +72,12 @@ public class HttpUtil {
 
         // Returns "" on any failure; errors are only logged.
         String response = "";
+        HttpURLConnection conn = null;
 
         try {
 
             URL url = new URL(serviceUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
 
             BufferedReader br;
@@ -101,12 +102,13 @@ public class HttpUtil {
                 responseBuilder.append(output);
             }
             br.close();
-            conn.disconnect();
 
             response = responseBuilder.toString();
 
         } catch (Exception ex) {
             LOGGER.error("Error getting HTTP response.", ex);
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return response;
@@ -229,9 +231,10 @@ public class HttpUtil {
     public static <T> String executeRestPostRequest(String serviceUrl, String backendVersion, String methodToCall,
             T requestParameters, String contentType, Map<String,String> requestHeaders) {
         String response = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(serviceUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -285,13 +288,14 @@ public class HttpUtil {
             }
             br.close();
             response = responseBuilder.toString();
-            // Runs only on success; on an exception the connection is left open.
-            conn.disconnect();
             return response;
         }
         catch (Exception e) {
             LOGGER.error("Error executing post request.", e);
             return null;
+        }
+        finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -334,6 +338,7 @@ public class HttpUtil {
         // requestParameters must not be null. Each value of a key adds another "key=value" pair,
         // for example {a:[1,2]} gives "?a=1&a=2".
         String response = null;
+        HttpURLConnection conn = null;
 
         try {
             String charSet = "UTF-8";
@@ -348,7 +353,7 @@ public class HttpUtil {
             // Assumes serviceUrl has no query string yet, since the first separator is always "?".
             serviceUrl = serviceUrl + parameterBodyBuilder.toString();
             URL url = new URL(serviceUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept-Charset", charSet);
@@ -375,12 +380,14 @@ public class HttpUtil {
             }
             br.close();
             response = responseBuilder.toString();
-            conn.disconnect();
             return response;
         }
         catch (Exception e) {
             LOGGER.error("Error executing GET request.", e);
             return null;
+        }
+        finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -428,44 +435,48 @@ public class HttpUtil {
 
         int len = soapEnvelope.length();
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setDoInput(true);
-        conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        conn.setRequestProperty("Content-Length", Integer.toString(soapEnvelope.getBytes(StandardCharsets.UTF_8).length));
-        conn.setRequestProperty("SOAPAction", soapAction);
-        conn.connect();
+        try {
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            conn.setRequestProperty("Content-Length", Integer.toString(soapEnvelope.getBytes(StandardCharsets.UTF_8).length));
+            conn.setRequestProperty("SOAPAction", soapAction);
+            conn.connect();
 
-        OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8);
-        out.write(soapEnvelope, 0, len);
-        out.flush();
-        out.close();
+            OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8);
+            out.write(soapEnvelope, 0, len);
+            out.flush();
+            out.close();
 
-        BufferedReader br;
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
-            InputStream stream = conn.getErrorStream();
-            if (stream == null) stream = conn.getInputStream();
-            br = new BufferedReader(new InputStreamReader(stream));
+            BufferedReader br;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
+                InputStream stream = conn.getErrorStream();
+                if (stream == null) stream = conn.getInputStream();
+                br = new BufferedReader(new InputStreamReader(stream));
+            }
+            else {
+                br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            }
+
+            StringBuilder responseBuilder = new StringBuilder();
+            String output;
+            while ((output = br.readLine()) != null) {
+                responseBuilder.append(output);
+            }
+            br.close();
+
+            String response = responseBuilder.toString();
+
+            // Keeps only the "<methodName>Response ... </methodName>Response>" element; if it is not
+            // found, the whole response is returned.
+            response = replaceSoapEnv(response, "<" + methodName + "Response", "</" + methodName + "Response>");
+            return response;
         }
-        else {
-            br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+        finally {
+            conn.disconnect();
         }
-
-        StringBuilder responseBuilder = new StringBuilder();
-        String output;
-        while ((output = br.readLine()) != null) {
-            responseBuilder.append(output);
-        }
-        br.close();
-
-        String response = responseBuilder.toString();
-
-        // Keeps only the "<methodName>Response ... </methodName>Response>" element; if it is not
-        // found, the whole response is returned.
-        response = replaceSoapEnv(response, "<" + methodName + "Response", "</" + methodName + "Response>");
-        conn.disconnect();
-        return response;
     }
 
     /**
