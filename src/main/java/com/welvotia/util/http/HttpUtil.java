@@ -48,7 +48,6 @@ public class HttpUtil {
 
         URLConnection conn = url.openConnection();
 
-        String result = null;
         // Decodes using the platform default charset; a non-2xx status throws IOException instead
         // of returning the body.
         BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -58,8 +57,7 @@ public class HttpUtil {
             sb.append(line);
         }
         rd.close();
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
@@ -88,10 +86,10 @@ public class HttpUtil {
                 if(message == null){
                     message = conn.getInputStream();
                 }
-                br = new BufferedReader(new InputStreamReader( message));
+                br = new BufferedReader(new InputStreamReader(message));
             } else {
 
-                br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
             }
 
@@ -139,7 +137,7 @@ public class HttpUtil {
             HttpGet get = new HttpGet(serviceUrl);
             client.execute(get,new FutureCallback<HttpResponse>(){
                 @Override
-                public void failed(Exception arg0) {
+                public void failed(Exception ex) {
                     try {
                         client.close();
                     } catch (Exception e) {
@@ -147,7 +145,7 @@ public class HttpUtil {
                     }
                 }
                 @Override
-                public void completed(HttpResponse arg0) {
+                public void completed(HttpResponse response) {
                     try {
                         client.close();
                     } catch (Exception e) {
@@ -230,7 +228,6 @@ public class HttpUtil {
      */
     public static <T> String executeRestPostRequest(String serviceUrl, String backendVersion, String methodToCall,
             T requestParameters, String contentType, Map<String,String> requestHeaders) {
-        String response = null;
         HttpURLConnection conn = null;
         try {
             URL url = new URL(serviceUrl);
@@ -266,7 +263,7 @@ public class HttpUtil {
                 parameterBodyBuilder.append(((JSONObject) requestParameters).toString());
             }
             String parameterBody = parameterBodyBuilder.toString();
-            conn.setRequestProperty("Content-Length", "" + Integer.toString(parameterBody.getBytes(charSet).length));
+            conn.setRequestProperty("Content-Length", Integer.toString(parameterBody.getBytes(charSet).length));
             OutputStream requestOutputStream = conn.getOutputStream();
             requestOutputStream.write(parameterBody.getBytes(charSet));
             requestOutputStream.flush();
@@ -279,7 +276,7 @@ public class HttpUtil {
                 br = new BufferedReader(new InputStreamReader(stream));
             }
             else {
-                br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             }
             StringBuilder responseBuilder = new StringBuilder();
             String output;
@@ -287,8 +284,7 @@ public class HttpUtil {
                 responseBuilder.append(output);
             }
             br.close();
-            response = responseBuilder.toString();
-            return response;
+            return responseBuilder.toString();
         }
         catch (Exception e) {
             LOGGER.error("Error executing post request.", e);
@@ -337,7 +333,6 @@ public class HttpUtil {
             Map<String,String> requestHeaders) {
         // requestParameters must not be null. Each value of a key adds another "key=value" pair,
         // for example {a:[1,2]} gives "?a=1&a=2".
-        String response = null;
         HttpURLConnection conn = null;
 
         try {
@@ -371,7 +366,7 @@ public class HttpUtil {
                 br = new BufferedReader(new InputStreamReader(stream));
             }
             else {
-                br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             }
             StringBuilder responseBuilder = new StringBuilder();
             String output;
@@ -379,8 +374,7 @@ public class HttpUtil {
                 responseBuilder.append(output);
             }
             br.close();
-            response = responseBuilder.toString();
-            return response;
+            return responseBuilder.toString();
         }
         catch (Exception e) {
             LOGGER.error("Error executing GET request.", e);
@@ -457,7 +451,7 @@ public class HttpUtil {
                 br = new BufferedReader(new InputStreamReader(stream));
             }
             else {
-                br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             }
 
             StringBuilder responseBuilder = new StringBuilder();
@@ -493,8 +487,7 @@ public class HttpUtil {
             // response. A missing end tag gives end.length()-1 as the end index.
             int indexStart = response.indexOf(start);
             int indexEnd = response.indexOf(end) + end.length();
-            String output = response.substring(indexStart, indexEnd);
-            return output;
+            return response.substring(indexStart, indexEnd);
         } catch (Exception ex) {
             return response;
         }

@@ -9,13 +9,9 @@ import java.net.ProtocolException;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
@@ -33,11 +29,9 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.TrustStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -47,7 +41,6 @@ public class UrlChecker {
 	private static final int DEFAULT_TIMEOUT = 2 * 60 * 1000;
 	private static int RETRY_COUNT = 5;
 
-	private static Logger log = LogManager.getLogger(UrlChecker.class);
 	private HttpClient client = null;
 
 	public UrlChecker() {
@@ -61,7 +54,7 @@ public class UrlChecker {
 		client.getParams().setParameter("http.useragent", "Mozilla/5.0 (LinkCheckBot/1.0; Windows; U; " + 
 			 "Windows NT 5.1; en-US; +http://www.linkcheck.example/; rv:1.8.0.1) Gecko/20060111 Firefox/1.5.0.1"); 
 		
-		client.getParams().setIntParameter("http.method.response.buffer.warnlimit", 1024 * 1024);
+		client.getParams().setIntParameter("http.method.response.buffer.warnlimit", BUFFER_WARN_TRIGGER_LIMIT);
 		
 		return client;
 	}
@@ -259,9 +252,6 @@ public class UrlChecker {
 	}
 	
 	private static DefaultHttpClient setupHttpClient() throws Exception {
-		DefaultHttpClient httpClient = null;
-		HttpClientBuilder.create().build();
-
         final MySSLSocketFactory sf = new MySSLSocketFactory();
 
         SchemeRegistry registry = new SchemeRegistry();
@@ -269,9 +259,7 @@ public class UrlChecker {
         registry.register(new Scheme("https", sf, 443));
         ClientConnectionManager ccm = new ThreadSafeClientConnManager(registry);
 
-        httpClient = new DefaultHttpClient(ccm);
-        
-        return httpClient;
+        return new DefaultHttpClient(ccm);
     }
 	
 	public static class MySSLSocketFactory extends SSLSocketFactory {
@@ -354,7 +342,7 @@ public class UrlChecker {
 		} finally {
 			get.releaseConnection();
 		}
-		if (code != 200)
+		if (code != RESPONSE_200)
 			return exceptionText;
 
 		return null;
@@ -408,9 +396,9 @@ public class UrlChecker {
 			conn = (HttpURLConnection)url.openConnection();
 			conn.setInstanceFollowRedirects(false);
 		} catch (MalformedURLException e) {
-			log.info(e.getMessage());
+			LOGGER.info(e.getMessage());
 		} catch (IOException e) {
-			log.info(e.getMessage());
+			LOGGER.info(e.getMessage());
 		}
 		if (conn == null)
 			return false;
@@ -418,7 +406,7 @@ public class UrlChecker {
 		try {
 		    conn.setRequestMethod("HEAD");
 		} catch (ProtocolException e) {
-			log.info(e.getMessage());
+			LOGGER.info(e.getMessage());
 		}
 		
 		String contentType = conn.getContentType();
