@@ -59,7 +59,7 @@ public class FTPGET extends IContentInstruction
 
     private String bufferEndRegex;
 
-    // limit constrols the maximum number of lines to read into the buffer
+    // limit controls the maximum number of lines to read into the buffer
     private int numLinesBuffer = Integer.MAX_VALUE;
 
     private BufferedReader reader;

@@ -57,13 +57,13 @@ public abstract class HTTPInstruction extends IContentInstruction {
 
     /**
      *
-     * @param u
-     * @param p
+     * @param url
+     * @param params
      * @param encoded
      */
-    public HTTPInstruction(String u, HTTPParameters p, Boolean encoded) {
-        url = u;
-        params = p;
+    public HTTPInstruction(String url, HTTPParameters params, Boolean encoded) {
+        this.url = url;
+        this.params = params;
         referer = null;
         isEncoded = encoded;
     }
@@ -163,7 +163,7 @@ public abstract class HTTPInstruction extends IContentInstruction {
                         // Resolves a relative Location against the current request URI.
                         URI newURI = new URI(method.getURI(), redirectLocation, false);
                         GetMethod redirGet = new GetMethod(newURI.toString());
-                        return executeMethod(redirGet, client, (nredirects - 1));
+                        return executeMethod(redirGet, client, nredirects - 1);
                     } catch (URIException ue) {
                         throw new DBRTException("malformed HTTP Response: missing URI");
                     }

@@ -27,13 +27,12 @@ public class HTTPParameters {
      *          <code>name</code> argument.
      */
     public void add(String name, String value) {
-        String valueT = value;
-        if (valueT == null) {
+        if (value == null) {
             // A null value becomes an empty string, so the pair is still sent as name with an
             // empty value.
-            valueT = "";
+            value = "";
         }
-        params.add(new NameValuePair(name, valueT));
+        params.add(new NameValuePair(name, value));
     }
 
     /**

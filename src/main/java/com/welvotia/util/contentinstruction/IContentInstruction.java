@@ -8,7 +8,7 @@ package com.welvotia.util.contentinstruction;
 public abstract class IContentInstruction {
 
     /**
-     * This method executes the content instruction associated with the concrete comrade.
+     * This method executes the content instruction associated with the concrete class.
      * 
      * @param ctx
      *          - the execution context holding the shared HTTP client state

@@ -187,7 +187,7 @@ public class RobotsTxtParser {
                         allowRules.add(val);
                     }
 
-                    // disalow
+                    // disallow
                     if (rule.startsWith("Disallow")) {
                         // An empty Disallow, or one with no ':', allows everything, so it is
                         // skipped and not added as an empty path.

@@ -130,7 +130,7 @@ public class TUFFILEGET extends IContentInstruction {
             }
                         
             fileList = nextDir.listFiles();
-            File  finalDir = null;
+            File finalDir = null;
             
             for (File f : fileList) {
                 if (finalDir == null) {
