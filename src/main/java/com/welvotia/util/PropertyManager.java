@@ -130,7 +130,7 @@ public class PropertyManager {
 	}
 
 	/**
-	 * If a value exists for key already then the value gets overritten
+	 * If a value exists for key already then the value gets overwritten
 	 * otherwise it is added.
 	 *
 	 * @param key

@@ -525,7 +525,6 @@ public class DBAccess {
 	}
 	
 	public static ResultSet insert(String qry, Connection conn, String dbPoolName) {
-		ResultSet generatedKeys = null;
 		boolean mngTrx = false;
 		PreparedStatement s = null;
 		try {
@@ -548,13 +547,12 @@ public class DBAccess {
 
 			CachedRowSetImpl keys = new CachedRowSetImpl();
 			keys.populate(s.getGeneratedKeys());
-			generatedKeys = keys;
 
 			if (mngTrx) {
 				conn.commit();
 			}
 
-			return generatedKeys;
+			return keys;
 		} catch (Exception e) {
 			if (mngTrx) {
 				try {
@@ -773,8 +771,7 @@ public class DBAccess {
 			if (tabCellsList != null) {
 			    tabCellsList.add(cell);
 			    
-				if (!tabDotColSet.add(cell.getTable() + "." + cell.getColumn())) {
-				}
+				tabDotColSet.add(cell.getTable() + "." + cell.getColumn());
 			} else {
 				tabCellsList = new ArrayList<DBCell>();
 				tabCellsList.add(cell);
@@ -1077,8 +1074,6 @@ public class DBAccess {
 					log.debug("Closing connection " + conn.toString());
 				}
 				conn.close();
-				conn = null;
-
 			}
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
@@ -1126,7 +1121,6 @@ public class DBAccess {
 		try {
 			if (st != null) {
 				st.close();
-				st = null;
 			}
 		} catch (SQLException e) {
 			log.error("Error closing statement.", e);
@@ -1140,7 +1134,6 @@ public class DBAccess {
 		try {
 			if (rs != null) {
 				rs.close();
-				rs = null;
 			}
 		} catch (SQLException e) {
 			log.error("Error closing result set.", e);

@@ -76,12 +76,6 @@ public class ResultSetXML
 	throws SQLException 
 	{
 		ResultSetMetaData md = rs.getMetaData( );
-		String[] colNames = new String[md.getColumnCount()];
-		
-		for (int i = 1; i < md.getColumnCount( )+1; i++ ) {
-			colNames[i-1] = md.getColumnLabel(i);
-		}
-		
 		PrintStream ps = new PrintStream( os ); 
 
 		ps.print( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" );
