@@ -27,7 +27,7 @@ public class JMSMergeQueue extends JMSQueue {
         }
         catch (Exception ex)
         {
-            log.error("Unable to create insert into Assimilation Queue");
+            log.error("Unable to create insert into Merge Queue");
         }
     }
 

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 
 public abstract class BatchWorker<T> extends Worker<T>
 {
-	private static Integer MAX_QUEUE_POLL_TIME_IN_MS = 1000; // 1 seconds.
+	private static Integer MAX_QUEUE_POLL_TIME_IN_MS = 1000; // 1 second.
 	private static Integer IDLE_DURATION_THRESHOLD_IN_MS = 60000; // 60 seconds.
 	
 	/**

@@ -16,10 +16,10 @@ public abstract class PollingWorkManager<W extends Worker<T>, P extends Poller<T
 	
 	private static Logger log = LogManager.getLogger(PollingWorkManager.class);
 	
-	public PollingWorkManager(Integer numberOfWorkers, Integer _numberOfPollers)
+	public PollingWorkManager(Integer numberOfWorkers, Integer numberOfPollers)
 	{
 		super(numberOfWorkers);
-		this._numberOfPollers = _numberOfPollers;
+		_numberOfPollers = numberOfPollers;
 		
 		_pollers = new LinkedList<>();
 	}
