@@ -211,7 +211,7 @@ public class DataPublisher {
                 }
             } else {
                 ServiceStatus status = new ServiceStatus();
-                status.setStatusCode(500);
+                status.setStatusCode(ServiceStatus.STATUS_CODE_GENERAL_INTERNAL_ERROR);
                 status.setStatusMessage("Local data files validation failed.");
                 uploadFilesResponse.setStatus(status);
             }
@@ -219,7 +219,7 @@ public class DataPublisher {
         } catch (Exception e) {
             e.printStackTrace();
             ServiceStatus status = new ServiceStatus();
-            status.setStatusCode(500);
+            status.setStatusCode(ServiceStatus.STATUS_CODE_GENERAL_INTERNAL_ERROR);
             status.setStatusMessage(e.getMessage());
             uploadFilesResponse.setStatus(status);
         }
@@ -261,14 +261,14 @@ public class DataPublisher {
             long maxFileSizeInBytes = maxFileSizeInMB * 1024 * 1024;
             for (DataFile file : localDataFiles) {
                 if (file.getFile() != null && file.getFile().length() > maxFileSizeInBytes) {
-                    status.setStatusCode(501);
+                    status.setStatusCode(ServiceStatus.STATUS_CODE_FILE_SIZE_EXCEEDS_LIMIT_ERROR);
                     status.setStatusMessage("File size exceeds limit(mb): " + maxFileSizeInMB + " file_name:" + file.getFile().getName());
                     return status;
                 }
             }
         }
         
-        status.setStatusCode(200);
+        status.setStatusCode(ServiceStatus.STATUS_CODE_OK);
         return status;
     }
 }

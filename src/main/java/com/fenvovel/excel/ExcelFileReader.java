@@ -393,8 +393,6 @@ public class ExcelFileReader
     {
         if (theCell == null)
             return null;
-        // The result of this call is not used.
-        theCell.getCellType();
         if (theCell.getCellType() == XSSFCell.CELL_TYPE_STRING)
         {
             return theCell.getStringCellValue();

@@ -37,10 +37,10 @@ public class ExcelFileWriter
         s.setDefaultColumnWidth(width);
     }
 
-    public void setWorksheetTabColor(String sheetname, int IndexedColors)
+    public void setWorksheetTabColor(String sheetname, int indexedColor)
     {
         XSSFSheet s = wb.getSheet(sheetname);
-        s.setTabColor(IndexedColors);
+        s.setTabColor(indexedColor);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ExcelFileWriter
 
                 if (val instanceof CellObject)
                 {
-                    CellObject co = (CellObject) CellObject.class.cast(val);
+                    CellObject co = (CellObject) val;
                     XSSFCellStyle style = getCellStyle(co.color);
                     // Text that parses as a number is written as a number with format "0", so "1"
                     // becomes a numeric 1 shown without decimals.

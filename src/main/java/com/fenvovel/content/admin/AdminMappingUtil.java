@@ -33,7 +33,7 @@ public class AdminMappingUtil {
 	}
 	
 	public static AdminMapping getAdminMapping(String country){
-		return (AdminMapping)countryToAdminMapping.get(country);
+		return countryToAdminMapping.get(country);
 	}
 	
 	private static void loadAdminMapping(){

@@ -23,8 +23,6 @@ import org.apache.log4j.Logger;
 public class ContextManager {
 	private final static Logger log = LogManager.getLogger(ContextManager.class);
 
-	private final static String envPath = "java:comp/env";
-
 	/**
 	 * Several data source names can share one pair, so equal settings reuse one pool.
 	 */
@@ -106,9 +104,7 @@ public class ContextManager {
 
 		// Each borrowed connection is checked with "select 1" before it is handed out.
 		connectionPool.setTestOnBorrow(TEST_ON_BORROW);
-		PoolingDataSource ds = new PoolingDataSource(connectionPool);
-
-		return ds;
+		return new PoolingDataSource(connectionPool);
 	}
 
 	/**
@@ -118,10 +114,10 @@ public class ContextManager {
 	public static Connection getConnection(String dbPoolName) {
 		Connection conn = null;
 		try {
-			DataSource ds = (DataSource) dsMap.get(dbPoolName).getSecond();
+			DataSource ds = dsMap.get(dbPoolName).getSecond();
 			conn = ds.getConnection();
 		} catch (Exception e) {
-			log.error("Error Getting Pooled connection for: " + dbPoolName + "", e);
+			log.error("Error Getting Pooled connection for: " + dbPoolName, e);
 		}
 		return conn;
 	}

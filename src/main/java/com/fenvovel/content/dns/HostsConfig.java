@@ -25,14 +25,14 @@ public class HostsConfig {
 			InputStream siteIS = HostsConfig.class.getClassLoader().getResourceAsStream("hosts.prod.site");
 			if (siteIS != null)
 			{
-				PropertiesConfiguration config_site = new PropertiesConfiguration();
-				config_site.load(siteIS);
+				PropertiesConfiguration siteConfig = new PropertiesConfiguration();
+				siteConfig.load(siteIS);
 				
 				// Only keys under ds are taken from the site file; other keys there are ignored.
-				Iterator<String> ite = config_site.getKeys("ds");
+				Iterator<String> ite = siteConfig.getKeys("ds");
 				while (ite.hasNext()) {
 					String dsName = ite.next(); //e.g: ds.RELEASE
-					String dbName = config_site.getString(dsName);
+					String dbName = siteConfig.getString(dsName);
 					// An empty site value keeps the hosts.prod value instead of clearing it.
 					if(StringUtils.isNotEmpty(dbName))
 						config.setProperty(dsName, dbName);

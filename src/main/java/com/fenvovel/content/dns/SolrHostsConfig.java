@@ -22,14 +22,14 @@ public class SolrHostsConfig {
 			InputStream siteIS = HostsConfig.class.getClassLoader().getResourceAsStream("solr.hosts.prod.site");
 			if (siteIS != null)
 			{
-				PropertiesConfiguration config_site = new PropertiesConfiguration();
-				config_site.load(siteIS);
+				PropertiesConfiguration siteConfig = new PropertiesConfiguration();
+				siteConfig.load(siteIS);
 				
 				// Only keys under solr are merged; other keys in the site file have no effect.
-				Iterator<String> ite = config_site.getKeys("solr");
+				Iterator<String> ite = siteConfig.getKeys("solr");
 				while (ite.hasNext()) {
 					String solrName = ite.next(); //e.g: solr.master.release
-					String solrUrl = config_site.getString(solrName);
+					String solrUrl = siteConfig.getString(solrName);
 					if(StringUtils.isNotEmpty(solrUrl))
 						config.setProperty(solrName, solrUrl);//site value overrides solr.hosts.prod when not empty
 				}

@@ -57,7 +57,7 @@ public class ServiceStatus
     public boolean isSuccessfull()
     {
         // Only exactly 200 counts as success; 501 and any other code are reported as failure.
-        return (statusCode == STATUS_CODE_OK) ? true : false;
+        return statusCode == STATUS_CODE_OK;
     }
     
     @Override

@@ -17,8 +17,6 @@ public class ApplicationSignatureGenerator
     public static String generate(String applicationId, String applicationSecret)
             throws Exception
     {
-        String signature = null;
-        
         // The same timestamp goes into both the hashed input and the returned signature, so the
         // receiver can rebuild the hash from the id, the timestamp and its own copy of the secret.
         long timestamp = System.currentTimeMillis();
@@ -39,13 +37,12 @@ public class ApplicationSignatureGenerator
         String checksum = String.format("%032x", integerHash);
         
         // The result looks like "id:millis:hexdigest"; the secret itself never appears in it.
-        signature = new StringBuilder().append(applicationId)
+        return new StringBuilder().append(applicationId)
                 .append(DELIMITER)
                 .append(timestamp)
                 .append(DELIMITER)
                 .append(checksum)
                 .toString();
-        return signature;
     }
     
     public static void main(String[] args)
