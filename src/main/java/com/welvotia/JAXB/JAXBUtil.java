@@ -126,7 +126,7 @@ public class JAXBUtil {
       return wrapper.getItems();
     } catch (JAXBException | XMLStreamException e) {
       // Returns null on failure, so a null result is different from an empty list.
-      LOGGER.error("Unable to unmarshal XML into a list of" + clazz.getName() + " objects.", e);
+      LOGGER.error("Unable to unmarshal XML into a list of " + clazz.getName() + " objects.", e);
       return null;
     }
   }

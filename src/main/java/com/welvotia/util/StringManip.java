@@ -25,7 +25,7 @@ public class StringManip {
 	private static final char AMP_CHAR = '&';
 
 	// for PostGres
-	private static final String NullCharSequence = new String(new byte[] {
+	private static final String NULL_CHAR_SEQUENCE = new String(new byte[] {
 			0x00 });
 
 	/**
@@ -55,8 +55,7 @@ public class StringManip {
 			return null;
 
 		// Removes every U+0000 character anywhere in the string, and null stays null.
-		String result = javaString.replace(NullCharSequence, "");
-		return result;
+		return javaString.replace(NULL_CHAR_SEQUENCE, "");
 	}
 
 	static public String getRootTagName(String fullTagName) {
@@ -141,11 +140,10 @@ public class StringManip {
 
 	static public String stripHTML(String str) {
 
-		String output = null;
 		// Each tag is replaced by a space rather than removed, so text on either side stays
 		// separate. The possessive quantifiers stop backtracking on long tags, and null input
 		// throws.
-		output = str.replaceAll("</?\\w++[^>]*+>", " ");
+		String output = str.replaceAll("</?\\w++[^>]*+>", " ");
 
 		output = output.replaceAll("(\n|\t|&nbsp;)", " ");
 		// Collapsing runs after the replacements turns the spaces left by tags into single spaces.
@@ -168,7 +166,7 @@ public class StringManip {
 		if (txt == null)
 			return txt;
 
-		String s = new String(txt);
+		String s = txt;
 		// &amp; is replaced last, so "&amp;lt;" ends as "&lt;".
 		s = s.replace(QUOT_HTML, "\"");
 		s = s.replace(LESS_THAN_HTML, "<");
@@ -437,9 +435,9 @@ public class StringManip {
 
 			// Keys such as "&#65;" are also matched in the zero-padded form "&#065;".
 			if (code.contains("&#") && code.length() == 5) {
-				String nuCode = code.substring(0, code.indexOf("#") + 1)
+				String paddedCode = code.substring(0, code.indexOf("#") + 1)
 						+ "0" + code.substring(code.indexOf("#") + 1);
-				txt = txt.replaceAll(nuCode, codeMap.get(code));
+				txt = txt.replaceAll(paddedCode, codeMap.get(code));
 			}
 		}
 
@@ -499,13 +497,10 @@ public class StringManip {
 	 * @return The inputted string with all periods removed.
 	 */
 	static public String stripAbbrevPunctuation(String txt) {
-		String county = txt;
-		if (county == null)
+		if (txt == null)
 			return null;
 
-		county = county.replaceAll("\\.", "");
-
-		return county;
+		return txt.replaceAll("\\.", "");
 	}
 
 	static public String normalizeZipTo5Digits(String zip) {
@@ -584,15 +579,15 @@ public class StringManip {
 
 			// Tokens like B&B are split around the ampersand and each part
 			// capitalized separately
-			Pattern quotPattern = Pattern.compile("&");
-			Matcher m = quotPattern.matcher(tokStr);
+			Pattern ampersandPattern = Pattern.compile("&");
+			Matcher m = ampersandPattern.matcher(tokStr);
 
 			// The token is split only at the first ampersand, and only when the whole string has
 			// no lower-case letter or the token is 3 chars long. For example "B&B" gives "B & B".
 			if ((allUpperCase || tokStr.length() == 3) && m.find()) {
-				int startIndexOfQuot = m.start();
-				String sub1 = token.substring(0, startIndexOfQuot);
-				String sub2 = token.substring(startIndexOfQuot + 1);
+				int startIndexOfAmpersand = m.start();
+				String sub1 = token.substring(0, startIndexOfAmpersand);
+				String sub2 = token.substring(startIndexOfAmpersand + 1);
 
 				newStr = newStr + camelCase(sub1) + " & " + camelCase(sub2)
 						+ " ";

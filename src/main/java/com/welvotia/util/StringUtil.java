@@ -28,7 +28,7 @@ public class StringUtil extends StringUtils
     if (input.length() > maxLength)
     {
       input = input.substring(0, maxLength + 1);
-      int lastSpace = input.lastIndexOf((int) ' ');
+      int lastSpace = input.lastIndexOf(' ');
       // without a space, fall back to a hard cut at maxLength
       input = input.substring(0, Math.min(input.length(), lastSpace < 0 ? maxLength : lastSpace));
       

@@ -51,14 +51,14 @@ public final class OverrideParser
         {
             // The first row is taken as the header and supplies the map keys for every later row,
             // so column order in the file does not matter.
-            String[] FIELD_NAMES = reader.readNext();
+            String[] fieldNames = reader.readNext();
             String[] nextLine;
             while ( (nextLine = reader.readNext()) != null )
             {
                 // A width mismatch is caught per row so one bad line does not discard the records
                 // already parsed.
                 try {
-	                records.add( parseRecord(FIELD_NAMES, nextLine) );
+	                records.add( parseRecord(fieldNames, nextLine) );
                 } catch ( IOException e ) {
                 	log.error( "Number of values returned from parser did not " +
                 		       "match number of field headers.", e );

@@ -82,7 +82,7 @@ public class Category implements Serializable {
 		// Depends only on id, matching equals; with id 5 the result is 31 * 1 + 5 = 36.
 		int retval = 1;
 		
-		retval = HASH_MULTIPLIER * retval + (new Integer(id)).hashCode();
+		retval = HASH_MULTIPLIER * retval + Integer.hashCode(id);
 		
 		return retval; 
 	}

@@ -14,7 +14,7 @@ public class Price implements Serializable
 	
 	private static final int HASH_MULTIPLIER = 31;
 	
-	private static final int result = 37;
+	private static final int HASH_SEED = 37;
 	
 	private String amount;
 	
@@ -88,7 +88,7 @@ public class Price implements Serializable
 
 	@Override
 	public int hashCode() {
-		int hash = result;
+		int hash = HASH_SEED;
 		// Throws NullPointerException when currency is null.
 		int c = amount == null ? 0 : amount.hashCode();
 		hash = (HASH_MULTIPLIER * hash + c);
@@ -130,6 +130,6 @@ public class Price implements Serializable
 	{
 		// Throws NumberFormatException for a non-numeric amount and NullPointerException for a
 		// null one.
-		return (double) Double.valueOf(amount);
+		return Double.valueOf(amount);
 	}
 }

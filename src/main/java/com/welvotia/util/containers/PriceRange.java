@@ -137,7 +137,6 @@ public class PriceRange implements Serializable
 	public int hashCode()
 	{
 		// A constant hash keeps equal ranges hashing alike, but every range lands in one bucket.
-		int res = 1;
-		return res;
+		return 1;
 	}
 }

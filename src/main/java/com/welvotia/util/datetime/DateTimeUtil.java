@@ -209,34 +209,34 @@ public class DateTimeUtil
 	private static final Map<String, Integer> MONTH_NAMES_TO_INDEX;
 
 	static {
-		Map<String, Integer> dnti = new HashMap<String, Integer>(7);
+		Map<String, Integer> dayNamesToIndex = new HashMap<String, Integer>(7);
 		
-		dnti.put("sun", Calendar.SUNDAY);
-		dnti.put("mon", Calendar.MONDAY);
-		dnti.put("tue", Calendar.TUESDAY);
-		dnti.put("wed", Calendar.WEDNESDAY);
-		dnti.put("thu", Calendar.THURSDAY);
-		dnti.put("fri", Calendar.FRIDAY);
-		dnti.put("sat", Calendar.SATURDAY);
+		dayNamesToIndex.put("sun", Calendar.SUNDAY);
+		dayNamesToIndex.put("mon", Calendar.MONDAY);
+		dayNamesToIndex.put("tue", Calendar.TUESDAY);
+		dayNamesToIndex.put("wed", Calendar.WEDNESDAY);
+		dayNamesToIndex.put("thu", Calendar.THURSDAY);
+		dayNamesToIndex.put("fri", Calendar.FRIDAY);
+		dayNamesToIndex.put("sat", Calendar.SATURDAY);
 		
-		DAY_NAMES_TO_INDEX = Collections.unmodifiableMap(dnti);
+		DAY_NAMES_TO_INDEX = Collections.unmodifiableMap(dayNamesToIndex);
 		
-		Map<String, Integer> mti = new HashMap<String, Integer>(12);
+		Map<String, Integer> monthNamesToIndex = new HashMap<String, Integer>(12);
 		
-		mti.put("jan", Calendar.JANUARY);
-		mti.put("feb", Calendar.FEBRUARY);
-		mti.put("mar", Calendar.MARCH);
-		mti.put("apr", Calendar.APRIL);
-		mti.put("may", Calendar.MAY);
-		mti.put("jun", Calendar.JUNE);
-		mti.put("jul", Calendar.JULY);
-		mti.put("aug", Calendar.AUGUST);
-		mti.put("sep", Calendar.SEPTEMBER);
-		mti.put("oct", Calendar.OCTOBER);
-		mti.put("nov", Calendar.NOVEMBER);
-		mti.put("dec", Calendar.DECEMBER);
+		monthNamesToIndex.put("jan", Calendar.JANUARY);
+		monthNamesToIndex.put("feb", Calendar.FEBRUARY);
+		monthNamesToIndex.put("mar", Calendar.MARCH);
+		monthNamesToIndex.put("apr", Calendar.APRIL);
+		monthNamesToIndex.put("may", Calendar.MAY);
+		monthNamesToIndex.put("jun", Calendar.JUNE);
+		monthNamesToIndex.put("jul", Calendar.JULY);
+		monthNamesToIndex.put("aug", Calendar.AUGUST);
+		monthNamesToIndex.put("sep", Calendar.SEPTEMBER);
+		monthNamesToIndex.put("oct", Calendar.OCTOBER);
+		monthNamesToIndex.put("nov", Calendar.NOVEMBER);
+		monthNamesToIndex.put("dec", Calendar.DECEMBER);
 		
-		MONTH_NAMES_TO_INDEX = Collections.unmodifiableMap(mti);
+		MONTH_NAMES_TO_INDEX = Collections.unmodifiableMap(monthNamesToIndex);
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class DateTimeUtil
 			return;
 		}
 		
-		final int sday = tp.getDay();
+		final int startDay = tp.getDay();
 		
 		tp.setHour(hour);
 		tp.setMinute(min);
@@ -266,7 +266,7 @@ public class DateTimeUtil
 		
 		// Setting the time can push the point into the next day; it is rolled back so the calendar
 		// day stays the same.
-		if(tp.getDay() != sday)
+		if(tp.getDay() != startDay)
 		{
 			tp.rollNDays(-1);
 		}

@@ -81,26 +81,26 @@ public class MathUtil
 		// Denominator is twice the longer length, so the result is in [0, 1]. Example: lengths 3
 		// and 4 with 2 and 3 positive entries gives 5 / 8 = 0.625. Two empty vectors give 0 / 0 =
 		// NaN.
-		double l = 2 * Math.max(vector1.size(), vector2.size());
+		double denominator = 2 * Math.max(vector1.size(), vector2.size());
 		
-		double c = 0;
-		for (T vector : vector1)
+		double positiveCount = 0;
+		for (T value : vector1)
 		{
 			// Only strictly positive values count, so zeros and negatives are treated the same.
-			if (Double.compare(vector.doubleValue(), 0.0) > 0)
+			if (Double.compare(value.doubleValue(), 0.0) > 0)
 			{
-				c++;
+				positiveCount++;
 			}
 		}
-		for (T vector : vector2)
+		for (T value : vector2)
 		{
-			if (Double.compare(vector.doubleValue(), 0.0) > 0)
+			if (Double.compare(value.doubleValue(), 0.0) > 0)
 			{
-				c++;
+				positiveCount++;
 			}
 		}
 		
-		return c / l;
+		return positiveCount / denominator;
 	}
 	
 	/**
@@ -475,7 +475,7 @@ public class MathUtil
 		        spatialContext.makePoint(longitude2, latitude2));
 		
 		//Return the distance in MI, using the earth's mean radius in miles
-		return DistanceUtils.degrees2Dist(distanceInDegrees, 3958.7613145272735);
+		return DistanceUtils.degrees2Dist(distanceInDegrees, DistanceUtils.EARTH_MEAN_RADIUS_MI);
 	}
 	
 }

@@ -13,12 +13,9 @@ public class TestBase
 	}
 	
 	/**
-	 * Gives JUnit at least one test to run in this class.
+	 * A dummy test which always passes, so JUnit has at least one test to run in this class.
 	 */
 	@Test
-	/**
-	 * A dummy test which always passes.
-	 */
 	public void dummy()
 	{
 		Assert.assertTrue(true);
