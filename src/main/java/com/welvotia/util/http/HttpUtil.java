@@ -78,30 +78,7 @@ public class HttpUtil {
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
 
-            BufferedReader br;
-            // Only 201 is treated as the normal path. Every other status reads the error stream,
-            // and falls back to the input stream when there is none (as on a 200).
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
-                InputStream message = conn.getErrorStream();
-                if(message == null){
-                    message = conn.getInputStream();
-                }
-                br = new BufferedReader(new InputStreamReader(message));
-            } else {
-
-                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
-            }
-
-            StringBuilder responseBuilder = new StringBuilder();
-
-            String output;
-            while ((output = br.readLine()) != null) {
-                responseBuilder.append(output);
-            }
-            br.close();
-
-            response = responseBuilder.toString();
+            response = readResponse(conn);
 
         } catch (Exception ex) {
             LOGGER.error("Error getting HTTP response.", ex);
@@ -268,23 +245,7 @@ public class HttpUtil {
             requestOutputStream.write(parameterBody.getBytes(charSet));
             requestOutputStream.flush();
             requestOutputStream.close();
-            BufferedReader br;
-            // The same 201-versus-error-stream rule as getHttpResponse.
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
-                InputStream stream = conn.getErrorStream();
-                if (stream == null) stream = conn.getInputStream();
-                br = new BufferedReader(new InputStreamReader(stream));
-            }
-            else {
-                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            }
-            StringBuilder responseBuilder = new StringBuilder();
-            String output;
-            while((output = br.readLine()) != null) {
-                responseBuilder.append(output);
-            }
-            br.close();
-            return responseBuilder.toString();
+            return readResponse(conn);
         }
         catch (Exception e) {
             LOGGER.error("Error executing post request.", e);
@@ -359,22 +320,7 @@ public class HttpUtil {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
-            BufferedReader br;
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
-                InputStream stream = conn.getErrorStream();
-                if (stream == null) stream = conn.getInputStream();
-                br = new BufferedReader(new InputStreamReader(stream));
-            }
-            else {
-                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            }
-            StringBuilder responseBuilder = new StringBuilder();
-            String output;
-            while((output = br.readLine()) != null) {
-                responseBuilder.append(output);
-            }
-            br.close();
-            return responseBuilder.toString();
+            return readResponse(conn);
         }
         catch (Exception e) {
             LOGGER.error("Error executing GET request.", e);
@@ -444,24 +390,7 @@ public class HttpUtil {
             out.flush();
             out.close();
 
-            BufferedReader br;
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
-                InputStream stream = conn.getErrorStream();
-                if (stream == null) stream = conn.getInputStream();
-                br = new BufferedReader(new InputStreamReader(stream));
-            }
-            else {
-                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            }
-
-            StringBuilder responseBuilder = new StringBuilder();
-            String output;
-            while ((output = br.readLine()) != null) {
-                responseBuilder.append(output);
-            }
-            br.close();
-
-            String response = responseBuilder.toString();
+            String response = readResponse(conn);
 
             // Keeps only the "<methodName>Response ... </methodName>Response>" element; if it is not
             // found, the whole response is returned.
@@ -471,6 +400,30 @@ public class HttpUtil {
         finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * Reads the whole response body, with its lines joined and no separator between them. Only 201
+     * is treated as the normal path. Every other status reads the error stream, and falls back to
+     * the input stream when there is none (as on a 200).
+     */
+    private static String readResponse(HttpURLConnection conn) throws IOException {
+        BufferedReader br;
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
+            InputStream stream = conn.getErrorStream();
+            if (stream == null) stream = conn.getInputStream();
+            br = new BufferedReader(new InputStreamReader(stream));
+        }
+        else {
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        }
+        StringBuilder responseBuilder = new StringBuilder();
+        String output;
+        while ((output = br.readLine()) != null) {
+            responseBuilder.append(output);
+        }
+        br.close();
+        return responseBuilder.toString();
     }
 
     /**
