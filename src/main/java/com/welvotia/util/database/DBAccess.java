@@ -139,11 +139,6 @@ public class DBAccess {
 			}
 			retval.populate(rs);
 
-			if (DEBUG) {
-				log.debug("(" + connName + ") Closing statement...");
-			}
-			
-			close(s);
 			if (mngTrx) {
 				log.debug("(" + connName + ") Committing managed connection...");
 				conn.commit();

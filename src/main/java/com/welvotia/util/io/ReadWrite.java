@@ -115,7 +115,6 @@ public class ReadWrite {
 			while ((line = input.readLine()) != null) {
 				txt = txt+ line + "\n";
 			}
-			input.close();
 		} catch (IOException e) {
 			log.warn("", e);
 		} finally {
