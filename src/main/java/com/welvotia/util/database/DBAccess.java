@@ -992,21 +992,29 @@ public class DBAccess {
 			if (theValue == null) {
 				s.setNull(i++, theType);
 			} else if (theType == Types.VARBINARY) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				ObjectOutputStream oout = null;
-				try {
-					oout = new ObjectOutputStream(baos);
-					oout.writeObject(theValue);
-					oout.close();
-				} catch (IOException e) {
-					log.warn("", e);
-					throw new SQLException("Could not serialize the value for parameter " + i, e);
-				}
-				s.setBytes(i++, baos.toByteArray());
+				s.setBytes(i, serialize(theValue, i));
+				i++;
 			} else {
 				s.setObject(i++, theValue, theType);
 			}
 		}
+	}
+
+	/**
+	 * Java-serializes a VARBINARY parameter value; a value that cannot be serialized fails the
+	 * statement.
+	 */
+	private static byte[] serialize(Object value, int parameterIndex) throws SQLException {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		try {
+			ObjectOutputStream oout = new ObjectOutputStream(baos);
+			oout.writeObject(value);
+			oout.close();
+		} catch (IOException e) {
+			log.warn("", e);
+			throw new SQLException("Could not serialize the value for parameter " + parameterIndex, e);
+		}
+		return baos.toByteArray();
 	}
 
 	private static void setBatchTypeValues(List<List<TypeValue>> batchTypeValues, PreparedStatement s) throws SQLException {
@@ -1025,17 +1033,8 @@ public class DBAccess {
 				if (theValue == null) {
 					s.setNull(i++, theType);
 				} else if (theType == Types.VARBINARY) {
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					ObjectOutputStream oout = null;
-					try {
-						oout = new ObjectOutputStream(baos);
-						oout.writeObject(theValue);
-						oout.close();
-					} catch (IOException e) {
-						log.warn("", e);
-						throw new SQLException("Could not serialize the value for parameter " + i, e);
-					}
-					s.setBytes(i++, baos.toByteArray());
+					s.setBytes(i, serialize(theValue, i));
+					i++;
 				} else if (theType == Types.ARRAY) {
 					Array arr = (Array) theValue;
 					s.setArray(i++, arr);
