@@ -25,7 +25,7 @@ public class JMSRefacetQueue extends JMSQueue
         }
         catch (Exception ex)
         {
-            log.error("Unable to create insert into Assimilation Queue");
+            log.error("Unable to create insert into Refacet Queue");
             log.error(ex.getMessage(), ex);
         }
     }
